@@ -10,6 +10,7 @@ import com.ralralor.irfanulquran.utils.SharedData;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 
@@ -166,7 +167,7 @@ public class AppUpdateOperation {
      * Updates or copies files provided in the input parameter
      * @param filesToBeUpdated
      */
-    public static void UpdateFiles(ArrayList<StorageFileToBeUpdated> filesToBeUpdated){
+    public static void UpdateFiles(List<StorageFileToBeUpdated> filesToBeUpdated){
         // Each entry is handled on its own. Every step catches and logs its exceptions, so one
         // failure does not stop the remaining entries.
         for(StorageFileToBeUpdated f : filesToBeUpdated) {

@@ -1,17 +1,18 @@
-package com.ralralor.irfanulquran.data;
+package com.ralralor.irfanulquran.themes;
 
 import com.ralralor.irfanulquran.shared.HelperFunctions;
 
 /**
- * Named colours as hex strings: six digits after '#', or eight for the ALPHA_ entries.
+ * Named colours as hex strings for Color.parseColor: six digits after '#', or eight (alpha first)
+ * for the ALPHA_ entries.
  */
-public enum IQColor {
+public enum ColorPalette {
 
-    ALPHA_BLACK("#00000080"),
-    ALPHA_GRAY("#00000029"),
-    ALPHA_DARK_GRAY("#0000004D"),
-    ALPHA_SILVER("#00000014"),
-    ALPHA_WHITE("#FCFDFD00"),
+    ALPHA_BLACK("#80000000"),
+    ALPHA_GRAY("#29000000"),
+    ALPHA_DARK_GRAY("#4D000000"),
+    ALPHA_SILVER("#14000000"),
+    ALPHA_WHITE("#00FCFDFD"),
     AZURE("#3797F0"),
     BISCUIT("#FFC482"),
     BLACK("#010503"),
@@ -61,7 +62,7 @@ public enum IQColor {
 
     private String colorCode;
 
-    IQColor(String colorCode) {
+    ColorPalette(String colorCode) {
         this.colorCode = colorCode;
     }
 
