@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step (exec-maven-plugin, generate-sources): unpacks the AARs that
-# maven-dependency-plugin copied to target/aar, puts their classes on the class path,
+# maven-dependency-plugin copied to target/aar, puts their classes on the class path (and the
+# classes of the AARs only the tests use, in target/test-aar, on the test class path),
 # compiles src/main/res with Debian's aapt into R.java and target/resources.ap_, and writes
 # the test_config.properties that tells Robolectric where the manifest, resources and assets are.
 set -euo pipefail
@@ -27,6 +28,15 @@ for aar in "$target"/aar/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 rm -rf "$target/classes/META-INF"
+for aar in "$target"/test-aar/*.aar; do
+  name=$(basename "$aar")
+  dir=$target/aar-unpacked/test-$name
+  if [ ! -f "$target/aar/$name" ] && [ ! -d "$dir" ]; then
+    mkdir -p "$dir" "$target/test-classes"
+    (cd "$dir" && jar xf "$aar" classes.jar && cd "$target/test-classes" && jar xf "$dir/classes.jar")
+  fi
+done
+rm -rf "$target/test-classes/META-INF"
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
