@@ -212,10 +212,10 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 				// Languages currently in use as primary or secondary are not removed
 				if (selectedLanguage != null && (selectedLanguage.getIndex() != SharedData.primaryLanguageIndex &&
 								selectedLanguage.getIndex() != SharedData.secondaryLanguageIndex)) {
-					// The file path is "<index>/<xml name with .xml replaced by .cdr>". For
-					// example, index 5 with "ur.xml" gives "5/ur.cdr". The entry stays in the
-					// list; the adapter is only redrawn.
-					if (Utils.deletFileExist(this, selectedLanguage.getIndex() + "/" +
+					// The file is the xml name with .xml replaced by .cdr in the languages
+					// folder, e.g. "ur.xml" gives "ur.cdr". The entry stays in the list; the
+					// adapter is only redrawn.
+					if (Utils.deletFileExist(this, SharedData.APP_LANGUAGEFILES_PATH +
 							selectedLanguage.getXmlFileName().replace(".xml", ".cdr")))
 						languagesAdapter.notifyDataSetChanged();
 					else {

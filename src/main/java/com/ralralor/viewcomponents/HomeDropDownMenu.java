@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.ralralor.irfanulquran.AboutActivity;
+import com.ralralor.irfanulquran.GuideActivity;
 import com.ralralor.irfanulquran.R;
 import com.ralralor.irfanulquran.SettingsActivity;
+import com.ralralor.irfanulquran.utils.Utils;
 
 /**
  * Items are found among this view's own children. InitializeDropdown must run after that content
@@ -50,8 +53,8 @@ public class HomeDropDownMenu extends LinearLayout{
 	}
 	
 	/**
-	 * One listener serves all items and picks the action by view id. The settings item opens
-	 * SettingsActivity.
+	 * One listener serves all items and picks the action by view id: settings, guide and about open
+	 * their screens, rate opens the app's store page.
 	 */
 	private class DropDownClickListener implements OnClickListener
 	{
@@ -63,6 +66,12 @@ public class HomeDropDownMenu extends LinearLayout{
 				Intent intent = new Intent(getContext(), SettingsActivity.class);
 				getContext().startActivity(intent);
 			}
+			else if(v.getId() == R.id.txt_dropdown_guide)
+				getContext().startActivity(new Intent(getContext(), GuideActivity.class));
+			else if(v.getId() == R.id.txt_dropdown_about)
+				getContext().startActivity(new Intent(getContext(), AboutActivity.class));
+			else if(v.getId() == R.id.txt_dropdown_rate)
+				Utils.rateIQ(getContext());
 		}
 		
 	}

@@ -3,39 +3,59 @@ package com.ralralor.irfanulquran;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import androidx.viewpager.widget.ViewPager;
-
 /**
- * Drives the app under Robolectric the way Android and a user would: the start and the tests use it.
- * The app's worker threads post to the main looper, so waiting means idling that looper.
+ * Drives the app under Robolectric the way Android and a user would; the start and the tests use
+ * it. It keeps the app's back stack: a screen the top screen starts is opened on top of it, and
+ * closing the top screen hands its result to the screen below and resumes that one. Services the
+ * app starts are run as Android would run them. The app's worker threads post to the main looper,
+ * so waiting means idling that looper.
  */
 public class AppDriver {
 
     public static final File APP_ROOT = new File("/data/data/com.ralralor.irfanulquran");
 
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private static final Deque<Intent> startIntents = new ArrayDeque<>();
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
     /**
-     * A fresh install: the app keeps all its files (data, preferences aside, database) here.
+     * A fresh install: the app keeps all its files here, database included.
      */
     public static void freshInstall() throws Exception {
         FileUtils.deleteDirectory(APP_ROOT);
+        screens.clear();
+        startIntents.clear();
+        services.clear();
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
@@ -50,43 +70,124 @@ public class AppDriver {
     }
 
     /**
-     * Waits for the activity to start another screen of this app and returns that intent.
-     */
-    public static Intent waitForNextActivity(Activity activity) throws InterruptedException {
-        final Intent[] next = new Intent[1];
-        waitUntil(activity.getClass().getSimpleName() + " to start a screen", () -> {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /**
-     * Creates, starts and resumes the screen an intent names.
-     */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
      * Launches the app as its launcher icon would: the splash screen, the permissions it asks for
      * granted, then the main screen it starts, once its pages are set. Each screen reached is
      * handed to onScreen.
      */
     public static MainScreen startApp(Consumer<Activity> onScreen) throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        // The device's part: its shared storage is mounted, as on a phone.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity splash = push(Robolectric.buildActivity(SplashScreenActivity.class).setup(), null);
         onScreen.accept(splash);
         grantRequestedPermissions(splash);
-        MainScreen main = open(waitForNextActivity(splash));
-        ViewPager pager = main.findViewById(R.id.vp_pager_main);
-        waitUntil("the main screen's pages", () -> pager.getAdapter() != null);
+        MainScreen main = openNext();
+        waitForPages(main);
         onScreen.accept(main);
         return main;
+    }
+
+    public static void waitForPages(MainScreen main) throws InterruptedException {
+        ViewPager pager = main.findViewById(R.id.vp_pager_main);
+        waitUntil("the main screen's pages", () -> pager.getAdapter() != null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T top() {
+        return (T) screens.peek().get();
+    }
+
+    /**
+     * Waits for the app to start a screen, then opens it on top, as Android would: the screen
+     * under it is paused, or gone if it finished itself.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openNext() throws Exception {
+        Activity below = top();
+        Intent[] next = new Intent[1];
+        waitUntil("a screen to be started", () -> {
+            ShadowActivity.IntentForResult started = shadowOf(below).getNextStartedActivityForResult();
+            shadowOf(below).getNextStartedActivity();
+            if (started != null && started.intent.getComponent() != null) {
+                next[0] = started.intent;
+            }
+            return next[0] != null;
+        });
+        if (below.isFinishing()) {
+            pop().destroy();
+        } else {
+            screens.peek().pause();
+        }
+        Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
+        T opened = push(Robolectric.buildActivity(type, next[0]).setup(), next[0]);
+        idle();
+        if (opened instanceof MainScreen) {
+            waitForPages((MainScreen) opened);
+        }
+        return opened;
+    }
+
+    /**
+     * Closes the top screen as Back would (or takes it off the stack if it finished itself); its
+     * result goes to the screen below, which is resumed. If that one then finishes and starts
+     * another screen in its place, the new one is opened. The screen on top is returned.
+     */
+    public static <T extends Activity> T close() {
+        Activity closing = top();
+        if (!closing.isFinishing()) {
+            closing.onBackPressed();
+            idle();
+        }
+        if (!closing.isFinishing()) {
+            closing.finish();
+        }
+        Intent startIntent = startIntents.peek();
+        pop().pause().destroy();
+        Activity below = top();
+        if (startIntent != null) {
+            shadowOf(below).receiveResult(startIntent, shadowOf(closing).getResultCode(), shadowOf(closing).getResultIntent());
+        }
+        screens.peek().resume();
+        idle();
+        if (top().isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            try {
+                return openNext();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return top();
+    }
+
+    private static <T extends Activity> T push(ActivityController<T> controller, Intent startIntent) {
+        screens.push(controller);
+        startIntents.push(startIntent == null ? new Intent() : startIntent);
+        return controller.get();
+    }
+
+    private static ActivityController<? extends Activity> pop() {
+        startIntents.pop();
+        return screens.pop();
+    }
+
+    /**
+     * Runs each service the app started: created once, then given each start command.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends Service> service = services.get(type);
+                if (service == null) {
+                    service = Robolectric.buildService(type, intent).create();
+                    services.put(type, service);
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**

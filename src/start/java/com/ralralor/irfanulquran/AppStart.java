@@ -1,28 +1,53 @@
 package com.ralralor.irfanulquran;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: runs the app under Robolectric as Android would, from a fresh install. It starts the
- * launcher screen, grants the permissions it asks for, follows it to the main screen, and for each
- * screen saves target/start/NN-Name.png and prints the text on it.
- * Run with: mvn -q test -Dtest=AppStart
+ * launcher screen, grants the permissions it asks for and follows it to the main screen. Then it
+ * plays the user's steps, if any are given, one after another:
+ *   menu:TITLE     choose an options menu item of the screen on top
+ *   tap:TEXT       tap the view (or list row) showing TEXT, in a dialog or pop-up first
+ *   tap:#ID        tap the view with that id name (a button with an image)
+ *   hold:TEXT      long-press the list row showing TEXT (its context menu opens)
+ *   type:ID=TEXT   type TEXT into the field with that id name
+ *   back           press Back
+ *   page:N         swipe the screen's pager to page N
+ *   wait:MS        let the app work for MS milliseconds
+ * A screen the app opens is followed, and one that closes hands back to the one below. Each
+ * screen reached, and the screen after each step, is saved as target/start/NN-Name.png and its
+ * text printed, with any toast shown.
+ * Run with: mvn -q test -Dtest=AppStart [-Dsteps="menu:Menu;tap:Settings"]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,24 +61,248 @@ public class AppStart {
         AppDriver.freshInstall();
         FileUtils.deleteDirectory(SHOTS);
         SHOTS.mkdirs();
-
         AppDriver.startApp(this::show);
+
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step.trim());
+            play(step.trim());
+            AppDriver.idle();
+            if (!followScreens()) {
+                show(AppDriver.top());
+            }
+        }
+    }
+
+    private void play(String step) throws Exception {
+        String action = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String argument = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        Activity top = AppDriver.top();
+        switch (action) {
+            case "menu":
+                Menu menu = shadowOf(top).getOptionsMenu();
+                for (int i = 0; i < menu.size(); i++) {
+                    MenuItem item = menu.getItem(i);
+                    if (argument.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                        top.onOptionsItemSelected(item);
+                        return;
+                    }
+                }
+                throw new AssertionError("No menu item " + argument);
+            case "tap":
+                tap(find(argument), false);
+                return;
+            case "hold":
+                tap(find(argument), true);
+                return;
+            case "type":
+                int id = top.getResources().getIdentifier(argument.substring(0, argument.indexOf('=')), "id", top.getPackageName());
+                ((EditText) top.findViewById(id)).setText(argument.substring(argument.indexOf('=') + 1));
+                return;
+            case "back":
+                AppDriver.close();
+                return;
+            case "page":
+                androidx.viewpager.widget.ViewPager pager = findPager(top.getWindow().getDecorView());
+                pager.setCurrentItem(Integer.parseInt(argument), false);
+                return;
+            case "wait":
+                for (long waited = 0; waited < Long.parseLong(argument); waited += 20) {
+                    AppDriver.idle();
+                    Thread.sleep(20);
+                }
+                return;
+            default:
+                throw new AssertionError("Unknown step " + step);
+        }
+    }
+
+    /**
+     * Opens each screen the app started and takes finished screens off the stack; true if any.
+     */
+    private boolean followScreens() throws Exception {
+        boolean followed = false;
+        while (true) {
+            Activity top = AppDriver.top();
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                    && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent() != null) {
+                show(AppDriver.openNext());
+            } else if (top.isFinishing()) {
+                show(AppDriver.close());
+            } else {
+                return followed;
+            }
+            followed = true;
+        }
+    }
+
+    private void tap(View view, boolean hold) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                if (hold) {
+                    list.showContextMenuForChild(child);
+                } else {
+                    list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+        }
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (hold) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
+    }
+
+    private View find(String text) {
+        if (text.startsWith("#")) {
+            Activity top = AppDriver.top();
+            return top.findViewById(top.getResources().getIdentifier(text.substring(1), "id", top.getPackageName()));
+        }
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        roots.add(AppDriver.top().getWindow().getDecorView());
+        for (boolean exact : new boolean[] {true, false}) {
+            for (View root : roots) {
+                View found = find(root, text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        // A list row off screen: scroll the list to it first.
+        for (View root : roots) {
+            for (AdapterView<?> list : lists(root, new ArrayList<>())) {
+                for (int position = 0; position < list.getCount(); position++) {
+                    if (find(list.getAdapter().getView(position, null, list), text, false) != null) {
+                        list.setSelection(position);
+                        AppDriver.idle();
+                        View found = find(root, text, false);
+                        if (found != null) {
+                            return found;
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("Nothing on screen shows " + text);
+    }
+
+    private List<AdapterView<?>> lists(View view, List<AdapterView<?>> found) {
+        if (view instanceof AdapterView && view.getVisibility() == View.VISIBLE) {
+            found.add((AdapterView<?>) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    private View find(View view, String text, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private androidx.viewpager.widget.ViewPager findPager(View view) {
+        if (view instanceof androidx.viewpager.widget.ViewPager) {
+            return (androidx.viewpager.widget.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.viewpager.widget.ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void show(Activity activity) {
         AppDriver.idle();
-        View root = activity.getWindow().getDecorView();
         String name = String.format("%02d-%s", ++screenNumber, activity.getClass().getSimpleName());
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
         File file = new File(SHOTS, name + ".png");
+        save(roots, file);
+        System.out.println("Screen " + name + " (" + file.getPath() + "):");
+        for (View root : roots) {
+            printTexts(root);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+
+    /**
+     * The screen with any dialog or pop-up drawn over it, centred.
+     */
+    private void save(List<View> roots, File file) {
+        View screen = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        for (View over : roots.subList(1, roots.size())) {
+            if (over.getWidth() == 0) {
+                over.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.AT_MOST));
+                over.layout(0, 0, over.getMeasuredWidth(), over.getMeasuredHeight());
+            }
+            canvas.save();
+            canvas.translate((screen.getWidth() - over.getWidth()) / 2f, (screen.getHeight() - over.getHeight()) / 2f);
+            canvas.drawARGB(0, 0, 0, 0);
+            over.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        System.out.println("Screen " + name + " (" + file.getPath() + "):");
-        printTexts(root);
     }
 
     private void printTexts(View view) {
@@ -61,7 +310,9 @@ public class AppStart {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
+            String kind = view instanceof android.widget.CompoundButton
+                    ? " [" + (((android.widget.CompoundButton) view).isChecked() ? "on" : "off") + "]" : "";
+            System.out.println("  " + ((TextView) view).getText() + kind);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -3,6 +3,16 @@ package com.ralralor.irfanulquran;
 import com.ralralor.irfanulquran.settings.Settings;
 import com.ralralor.irfanulquran.utils.SharedData;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -14,6 +24,13 @@ public class TestApp {
 
     public static void freshInstall() throws Exception {
         AppDriver.freshInstall();
+        newProcess();
+    }
+
+    /**
+     * The app started again in a new process: files and preferences stay.
+     */
+    public static void newProcess() throws Exception {
         for (Field field : SharedData.class.getDeclaredFields()) {
             int modifiers = field.getModifiers();
             if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
@@ -27,5 +44,73 @@ public class TestApp {
         SharedData.transliteration2Index = 91;
         SharedData.isCardStyleList = true;
         Settings.versions.CURRENT_DATABASE_VERSION = 1;
+    }
+
+    /**
+     * Chooses an item of the screen's options menu, as a tap on it would.
+     */
+    public static void chooseMenuItem(android.app.Activity activity, int id) {
+        MenuItem item = org.robolectric.Shadows.shadowOf(activity).getOptionsMenu().findItem(id);
+        activity.onOptionsItemSelected(item);
+        AppDriver.idle();
+    }
+
+    /**
+     * Taps the positive button of the dialog on screen.
+     */
+    public static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    /**
+     * Opens an item of the main screen's drop-down menu.
+     */
+    public static <T extends android.app.Activity> T openFromDropDown(int item) throws Exception {
+        chooseMenuItem(AppDriver.top(), R.id.action_menu);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(item).performClick();
+        return AppDriver.openNext();
+    }
+
+    /**
+     * The row of a list that shows the given item.
+     */
+    public static View row(AdapterView<?> list, Object item) {
+        for (int position = 0; position < list.getCount(); position++) {
+            if (list.getItemAtPosition(position).equals(item)) {
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                return row != null ? row : list.getAdapter().getView(position, null, list);
+            }
+        }
+        throw new AssertionError("No row holds " + item);
+    }
+
+    /**
+     * Taps the row of a list that shows the given item.
+     */
+    public static void tapRow(AdapterView<?> list, Object item) {
+        View row = row(list, item);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        AppDriver.idle();
+    }
+
+    /**
+     * Long-presses a list row and chooses an item of the context menu that opens.
+     */
+    public static void chooseContextItem(AdapterView<?> list, Object rowItem, int itemId) {
+        list.showContextMenuForChild(row(list, rowItem));
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView items = menu.getListView();
+        for (int position = 0; position < items.getCount(); position++) {
+            if (((MenuItem) items.getItemAtPosition(position)).getItemId() == itemId) {
+                items.performItemClick(null, position, position);
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No such context menu item");
     }
 }

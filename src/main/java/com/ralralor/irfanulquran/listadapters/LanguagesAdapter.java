@@ -77,9 +77,8 @@ public class LanguagesAdapter extends ArrayAdapter<IQLanguage>
         else
             holder.vSelected.setVisibility(View.INVISIBLE);
 
-        // The tick depends on a ".cdr" file in a folder named after the language index. For
-        // example, index 5 with "trans.xml" checks "5/trans.cdr".
-        if(Utils.isXmlFileExist(getContext(),getItem(position).getIndex() + "/" +
+        // The tick depends on the language's ".cdr" file, e.g. "trans.xml" checks "trans.cdr".
+        if(Utils.isXmlFileExist(getContext(),
                 getItem(position).getXmlFileName().replace(".xml",".cdr")))
             holder.downloaded.setVisibility(View.VISIBLE);
         else

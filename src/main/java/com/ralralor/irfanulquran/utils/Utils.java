@@ -411,8 +411,11 @@ public class Utils {
     return src;
   }
 
+  /**
+   * Shows the body, or the title when there is no body.
+   */
   public static void showAppCustomToast(Context context, String title, String body, String size) {
-    Toast.makeText(context, body, Toast.LENGTH_SHORT).show();
+    Toast.makeText(context, body != null ? body : title, Toast.LENGTH_SHORT).show();
   }
 
   public static void showAppCustomToast(Context context, int title, String body, int size) {

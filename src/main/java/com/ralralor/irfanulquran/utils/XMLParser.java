@@ -482,6 +482,21 @@ public class XMLParser {
 			if(rootElement.hasAttribute("LanguageRecitationIndex")){
 				SharedData.recitationLanguageIndex = Integer.parseInt(rootElement.getAttribute("LanguageRecitationIndex"));
 			}
+			// The languages the user chose are stored under the rows' INDEX_KEY (0 is "not set")
+			// and take the place of the file's defaults.
+			AppPreferences preferences = SharedData.getAppPreferences(context);
+			if (preferences.getInt(Settings.languages.arabic.INDEX_KEY, 0) != 0) {
+				SharedData.defaultLanguageIndex = preferences.getInt(Settings.languages.arabic.INDEX_KEY, 0);
+			}
+			if (preferences.getInt(Settings.languages.primary.INDEX_KEY, 0) != 0) {
+				SharedData.primaryLanguageIndex = preferences.getInt(Settings.languages.primary.INDEX_KEY, 0);
+			}
+			if (preferences.getInt(Settings.languages.secondary.INDEX_KEY, 0) != 0) {
+				SharedData.secondaryLanguageIndex = preferences.getInt(Settings.languages.secondary.INDEX_KEY, 0);
+			}
+			if (preferences.getInt(Settings.languages.recitation.INDEX_KEY, 0) != 0) {
+				SharedData.recitationLanguageIndex = preferences.getInt(Settings.languages.recitation.INDEX_KEY, 0);
+			}
 			NodeList languageNodeList = doc.getElementsByTagName("language");
 			languages = new HashMap<Integer, IQLanguage>();
 			for (int index = 0; index < languageNodeList.getLength(); index++) {
