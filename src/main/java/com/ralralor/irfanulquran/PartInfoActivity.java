@@ -97,6 +97,8 @@ public class PartInfoActivity extends AppCompatActivity {
         primaryLanguageTypeFace = LanguageSetting.primary.getTypeface(this);
         secondaryLanguageTypeFace = LanguageSetting.secondary.getTypeface(this);
 
+        // Set before the fetch, whose worker thread replaces it with the verses read.
+        items = new ArrayList<Object>();
         // Without a part nothing is fetched, and MapFields never runs, so the fields keep their
         // layout defaults.
         if (part != null)
@@ -104,7 +106,6 @@ public class PartInfoActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        items = new ArrayList<Object>();
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_back));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -167,9 +168,9 @@ public class PartInfoActivity extends AppCompatActivity {
             toolbarTittle.setText(part.getIndex() + " ." + part.getArabicName());
             toolbarTittle2.setText(part.getRomanName() + "");
             txtInRomanName.setText(part.getRomanName() + "");
-            // Counts from the part's first verse up to its fourth quarter index, e.g. 40 - 10 =
-            // 30.
-            txtTotalVerses.setText((part.getFourthQuarter() - part.getAyaIndexInQuran()) + "");
+            // Counts from the part's first verse to its last (fourth quarter) verse, both
+            // included, e.g. 40 - 10 + 1 = 31.
+            txtTotalVerses.setText((part.getFourthQuarter() - part.getAyaIndexInQuran() + 1) + "");
             // Each quarter's chapter is looked up by that verse's chapter index.
             IQChapter chapter = SharedData.chapters.get(firstAya.getChapterIndex());
             IQChapter chapter2 = SharedData.chapters.get(secondAya.getChapterIndex());

@@ -437,6 +437,12 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
         super.onStop();
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.reading_options, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
     /**
      * Every item returns true, including ones not handled here.
      */
@@ -790,7 +796,7 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
             } else {
                 str = part.getArabicName();
             }
-            txtChaptersVersesCount.setText((part.getFourthQuarter() - part.getAyaIndexInQuran()) + " verses");
+            txtChaptersVersesCount.setText((part.getFourthQuarter() - part.getAyaIndexInQuran() + 1) + " verses");
         }
 
         if (pageType == IQBookmark.BookmarkType.CHAPTER_OR_SURAH && currentChapter != null && SharedData.chapters != null) {

@@ -44,10 +44,12 @@ public class AppDriver {
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     /**
-     * A fresh install: the app keeps all its files here, database included.
+     * A fresh install: the app keeps its files here. Android creates the app's folder and its
+     * cache folder when it installs the app.
      */
     public static void freshInstall() throws Exception {
         FileUtils.deleteDirectory(APP_ROOT);
+        new File(APP_ROOT, "cache").mkdirs();
         screens.clear();
         startIntents.clear();
         services.clear();

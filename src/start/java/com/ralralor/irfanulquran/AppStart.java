@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
@@ -41,7 +42,7 @@ import java.util.List;
  *   tap:#ID        tap the view with that id name (a button with an image)
  *   hold:TEXT      long-press the list row showing TEXT (its context menu opens)
  *   type:ID=TEXT   type TEXT into the field with that id name
- *   back           press Back
+ *   back           press Back (a dialog or pop-up showing closes first)
  *   page:N         swipe the screen's pager to page N
  *   wait:MS        let the app work for MS milliseconds
  * A screen the app opens is followed, and one that closes hands back to the one below. Each
@@ -99,11 +100,18 @@ public class AppStart {
                 tap(find(argument), true);
                 return;
             case "type":
-                int id = top.getResources().getIdentifier(argument.substring(0, argument.indexOf('=')), "id", top.getPackageName());
-                ((EditText) top.findViewById(id)).setText(argument.substring(argument.indexOf('=') + 1));
+                ((EditText) find("#" + argument.substring(0, argument.indexOf('=')))).setText(argument.substring(argument.indexOf('=') + 1));
                 return;
             case "back":
-                AppDriver.close();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
+                } else {
+                    AppDriver.close();
+                }
                 return;
             case "page":
                 androidx.viewpager.widget.ViewPager pager = findPager(top.getWindow().getDecorView());
@@ -127,8 +135,16 @@ public class AppStart {
         boolean followed = false;
         while (true) {
             Activity top = AppDriver.top();
-            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                    && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent() != null) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                // Another app's screen (a share, the store): what it was given is printed.
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent shared = started.hasExtra(Intent.EXTRA_INTENT) ? (Intent) started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+                System.out.println("  [to another app] " + shared.getAction() + " " + shared.getType() + " " + shared.getData()
+                        + (shared.getExtras() == null ? "" : " " + shared.getExtras().get(Intent.EXTRA_TEXT) + " " + shared.getExtras().get(Intent.EXTRA_STREAM)));
+                continue;
+            }
+            if (started != null) {
                 show(AppDriver.openNext());
             } else if (top.isFinishing()) {
                 show(AppDriver.close());
@@ -139,35 +155,35 @@ public class AppStart {
         }
     }
 
+    /**
+     * Taps (or long-presses) as a finger would: the nearest clickable view around what shows the
+     * text, or else the list row it is in.
+     */
     private void tap(View view, boolean hold) {
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) child.getParent();
-                int position = list.getPositionForView(child);
+        for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+            boolean row = target.getParent() instanceof AdapterView;
+            if (hold ? target.isLongClickable() || row : target.isClickable()) {
                 if (hold) {
-                    list.showContextMenuForChild(child);
+                    target.performLongClick();
                 } else {
-                    list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                    target.performClick();
                 }
                 return;
             }
+            if (row) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
         }
-        View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        if (hold) {
-            target.performLongClick();
-        } else {
-            target.performClick();
-        }
+        throw new AssertionError("Nothing to tap");
     }
 
-    private View find(String text) {
-        if (text.startsWith("#")) {
-            Activity top = AppDriver.top();
-            return top.findViewById(top.getResources().getIdentifier(text.substring(1), "id", top.getPackageName()));
-        }
+    /**
+     * What is on screen: a dialog or pop-up showing, then the screen on top.
+     */
+    private List<View> roots() {
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -178,6 +194,20 @@ public class AppStart {
             roots.add(popup.getContentView());
         }
         roots.add(AppDriver.top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(String text) {
+        List<View> roots = roots();
+        if (text.startsWith("#")) {
+            int id = AppDriver.top().getResources().getIdentifier(text.substring(1), "id", AppDriver.top().getPackageName());
+            for (View root : roots) {
+                if (root.findViewById(id) != null) {
+                    return root.findViewById(id);
+                }
+            }
+            throw new AssertionError("Nothing on screen has the id " + text);
+        }
         for (boolean exact : new boolean[] {true, false}) {
             for (View root : roots) {
                 View found = find(root, text, exact);
@@ -216,7 +246,7 @@ public class AppStart {
     }
 
     private View find(View view, String text, boolean exact) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return null;
         }
         if (view instanceof TextView) {
@@ -255,16 +285,8 @@ public class AppStart {
     private void show(Activity activity) {
         AppDriver.idle();
         String name = String.format("%02d-%s", ++screenNumber, activity.getClass().getSimpleName());
-        List<View> roots = new ArrayList<>();
-        roots.add(activity.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
-        }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            roots.add(popup.getContentView());
-        }
+        List<View> roots = roots();
+        roots.add(0, roots.remove(roots.size() - 1));
         File file = new File(SHOTS, name + ".png");
         save(roots, file);
         System.out.println("Screen " + name + " (" + file.getPath() + "):");

@@ -35,7 +35,7 @@ public class StartTest {
         assertEquals(30, SharedData.parts.size());
         assertTrue(SharedData.fontsMeta.containsKey(8));
         assertFalse(SharedData.recitor.isEmpty());
-        assertEquals(7, SharedData.allTransliteration1.size());
+        assertEquals(148, SharedData.allTransliteration1.size());
         for (String copied : new String[] {"meta/suras.cdr", "meta/parts.cdr", "meta/fonts.cdr", "meta/recitors.cdr",
                 "languages/iq_ar.cdr", "languages/iq_en.cdr", "languages/iq_ur.cdr", "languages/iq_tr1.cdr", "languages/iq_tr2.cdr"}) {
             assertTrue(copied, new File(AppDriver.APP_ROOT, "files/" + copied).exists());

@@ -80,8 +80,11 @@ public class TestApp {
     public static View row(AdapterView<?> list, Object item) {
         for (int position = 0; position < list.getCount(); position++) {
             if (list.getItemAtPosition(position).equals(item)) {
-                View row = list.getChildAt(position - list.getFirstVisiblePosition());
-                return row != null ? row : list.getAdapter().getView(position, null, list);
+                if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+                    list.setSelection(position);
+                    AppDriver.idle();
+                }
+                return list.getChildAt(position - list.getFirstVisiblePosition());
             }
         }
         throw new AssertionError("No row holds " + item);
@@ -101,7 +104,7 @@ public class TestApp {
      * Long-presses a list row and chooses an item of the context menu that opens.
      */
     public static void chooseContextItem(AdapterView<?> list, Object rowItem, int itemId) {
-        list.showContextMenuForChild(row(list, rowItem));
+        row(list, rowItem).performLongClick();
         android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.ListView items = menu.getListView();
         for (int position = 0; position < items.getCount(); position++) {

@@ -161,14 +161,14 @@ public class XMLParserTest {
         SharedData.allTransliteration2 = XMLParser.getAllAyahs(context, 91);
         ArrayList<IQAyaForSingleLanguage> corpus = XMLParser.getAllAyahs(context, 87, true);
 
-        assertEquals(7, corpus.size());
+        assertEquals(148, corpus.size());
         IQAyaForSingleLanguage first = corpus.get(0);
         assertTrue(first.getTags().contains(SharedData.allTransliteration1.get(0).getAyaText()));
         assertTrue(first.getTags().contains(SharedData.allTransliteration2.get(0).getAyaText()));
         assertTrue(first.getTags().contains("[1 1]"));
 
         ArrayList<IQArabicAya> arabic = XMLParser.getArabicAyahs(context);
-        assertEquals(7, arabic.size());
+        assertEquals(148, arabic.size());
         assertNotNull(arabic.get(6).getTextCleanedText());
         assertNotNull(arabic.get(6).getTextUthmanicText());
         assertNotNull(arabic.get(6).getTextSouthAsianText());

@@ -197,6 +197,10 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
+        // The pages share one activity: an item belongs to the page on screen.
+        if (!getUserVisibleHint()) {
+            return false;
+        }
         Intent recitorIntent = null;
         switch (item.getItemId()) {
             case R.id.action_info:
@@ -244,8 +248,8 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
                 }
                 break;
         }
-        // Every item returns true, so the selection is never offered to another fragment's
-        // handler.
+        // Every item of the page on screen returns true, so the selection is never offered to
+        // another fragment's handler.
         return true;
     }
 

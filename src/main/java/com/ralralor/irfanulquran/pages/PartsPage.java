@@ -197,6 +197,10 @@ public class PartsPage extends Fragment implements OnListItemLongPressListener {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
+        // The pages share one activity: an item belongs to the page on screen.
+        if (!getUserVisibleHint()) {
+            return false;
+        }
         if(item.getItemId() == R.id.action_info){
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // Reads the part from parts at the position stored when the menu was built.
@@ -208,7 +212,7 @@ public class PartsPage extends Fragment implements OnListItemLongPressListener {
                 startActivity(intent);
             }
         }
-        // Returns true for every item, so the selection always counts as handled.
+        // Returns true for every item of the page on screen, so the selection counts as handled.
         return true;
     }
 

@@ -877,9 +877,9 @@ public class XMLParser {
 				if(SharedData.getAppPreferences(context).getString("arabic_attribute").equals("")){
 					ParsePart(xmlParser, startingAyahIndex, endingAyahIndex, lstParts, 1, "text", "name",SharedData.defaultLanguageIndex,context, true);
 				}else{
-					// A non-empty arabic_attribute is used here directly as the XML attribute
-					// name.
-					ParsePart(xmlParser, startingAyahIndex, endingAyahIndex, lstParts, 1, SharedData.getAppPreferences(context).getString("arabic_attribute"), "name",SharedData.defaultLanguageIndex,context, true);
+					// A non-empty arabic_attribute is an IQVerseTextAttribute constant name, which
+					// gives the XML attribute name.
+					ParsePart(xmlParser, startingAyahIndex, endingAyahIndex, lstParts, 1, IQVerseTextAttribute.valueOf(SharedData.getAppPreferences(context).getString("arabic_attribute")).getTextAttribute(), "name",SharedData.defaultLanguageIndex,context, true);
 				}
 				
 				fileReader.close();
