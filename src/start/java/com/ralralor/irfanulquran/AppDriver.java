@@ -100,7 +100,7 @@ public class AppDriver {
 
     /**
      * Waits for the app to start a screen, then opens it on top, as Android would: the screen
-     * under it is paused, or gone if it finished itself.
+     * under it is stopped, or gone if it finished itself.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T openNext() throws Exception {
@@ -117,7 +117,7 @@ public class AppDriver {
         if (below.isFinishing()) {
             pop().destroy();
         } else {
-            screens.peek().pause();
+            screens.peek().pause().stop();
         }
         Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
         T opened = push(Robolectric.buildActivity(type, next[0]).setup(), next[0]);
@@ -130,7 +130,7 @@ public class AppDriver {
 
     /**
      * Closes the top screen as Back would (or takes it off the stack if it finished itself); its
-     * result goes to the screen below, which is resumed. If that one then finishes and starts
+     * result goes to the screen below, which is started again. If that one then finishes and starts
      * another screen in its place, the new one is opened. The screen on top is returned.
      */
     public static <T extends Activity> T close() {
@@ -143,8 +143,9 @@ public class AppDriver {
             closing.finish();
         }
         Intent startIntent = startIntents.peek();
-        pop().pause().destroy();
+        pop().pause().stop().destroy();
         Activity below = top();
+        screens.peek().restart();
         if (startIntent != null) {
             shadowOf(below).receiveResult(startIntent, shadowOf(closing).getResultCode(), shadowOf(closing).getResultIntent());
         }
