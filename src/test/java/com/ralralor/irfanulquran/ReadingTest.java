@@ -113,9 +113,9 @@ public class ReadingTest {
         AppDriver.idle();
         assertEquals("no part before part 1", 1, reading.getIntent().getIntExtra("index", 0));
         reading.findViewById(R.id.btn_chapter_next).performClick();
-        AppDriver.waitUntil("part 2", () -> reading.getIntent().getIntExtra("index", 0) == 2);
-        assertEquals((SharedData.parts.get(2).getFourthQuarter() - SharedData.parts.get(2).getAyaIndexInQuran() + 1) + " verses",
-                text(reading, R.id.txt_chapter_verses_count));
+        String partTwoCount = (SharedData.parts.get(2).getFourthQuarter() - SharedData.parts.get(2).getAyaIndexInQuran() + 1) + " verses";
+        AppDriver.waitUntil("part 2", () -> text(reading, R.id.txt_chapter_verses_count).equals(partTwoCount));
+        assertEquals(2, reading.getIntent().getIntExtra("index", 0));
     }
 
     @Test
