@@ -230,6 +230,8 @@ public class SettingsActivity extends AppCompatActivity {
 					// afterwards.
 					dataSource.open();
 					if (dataSource.deleteSearchHistory()) {
+						// The search page shows the history: the main screen reloads its pages.
+						SharedData.isToReload = true;
 						Utils.showAppCustomToast(getBaseContext(),
 								getResources().getString(R.string.error_history_cleared), null, null);
 					}

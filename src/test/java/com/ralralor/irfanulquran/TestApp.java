@@ -79,7 +79,7 @@ public class TestApp {
      */
     public static View row(AdapterView<?> list, Object item) {
         for (int position = 0; position < list.getCount(); position++) {
-            if (list.getItemAtPosition(position).equals(item)) {
+            if (list.getItemAtPosition(position) == item || list.getItemAtPosition(position).equals(item)) {
                 if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
                     list.setSelection(position);
                     AppDriver.idle();

@@ -88,8 +88,9 @@ public class SearchPage extends Fragment implements UserInteractionListener {
 	 */
 	private void addSearchItemToHistory() {
 		// The flag allows one history row per typed query. The text watcher clears it on every
-		// edit. Blank text still sets the flag but writes nothing.
-		if (!isAddedToHistory) {
+		// edit. Blank text still sets the flag but writes nothing. Nothing is saved while the
+		// search history option is off.
+		if (!isAddedToHistory && SharedData.getAppPreferences(getActivity()).getBoolean("ishistory")) {
 			isAddedToHistory = true;
 			final String text = etxtSearchBox.getText().toString().trim();
 			if (!text.equals("")) {
@@ -162,9 +163,14 @@ public class SearchPage extends Fragment implements UserInteractionListener {
 		// thread that created the fragment.
 		new Thread(new Runnable() {
 			public void run() {
-				dataSource.open();
-				historyItems = dataSource.getHistoryItems(currentLanguage.getIndex());
-				dataSource.close();
+				// With the search history option off, no history is shown.
+				if (SharedData.getAppPreferences(getActivity()).getBoolean("ishistory")) {
+					dataSource.open();
+					historyItems = dataSource.getHistoryItems(currentLanguage.getIndex());
+					dataSource.close();
+				} else {
+					historyItems = new ArrayList<IQSearchHistory>();
+				}
 				if (historyItems.size() > 0) {
 					// Sorts newest first by timestamp. Equal timestamps keep their stored order
 					// because Collections.sort is stable.
@@ -289,7 +295,7 @@ public class SearchPage extends Fragment implements UserInteractionListener {
 							//// set the font face
 							font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + SharedData.fontsMeta.get(8).getReference().toUpperCase() + ".TTF");
 						} else {
-							font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + SharedData.fontsMeta.get(currentLanguage.getDeafultFontFamilyIndex()).getReference().toUpperCase() + ".TTF");
+							font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + SharedData.fontsMeta.get(Integer.parseInt(currentLanguage.getDeafultFontFamilyIndex())).getReference().toUpperCase() + ".TTF");
 						}
 						etxtSearchBox.setTypeface(font);
 					}
@@ -318,9 +324,11 @@ public class SearchPage extends Fragment implements UserInteractionListener {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Save the query to the history when the search action is pressed
 				String text = etxtSearchBox.getText().toString();
-				// Only the search action with non-blank text saves a row. The saved text is
-				// untrimmed. Returning false keeps the default editor handling.
-				if ((actionId == EditorInfo.IME_ACTION_SEARCH) && !text.equals("")) {
+				// Only the search action with non-blank text saves a row, while the search history
+				// option is on. The saved text is untrimmed. Returning false keeps the default
+				// editor handling.
+				if ((actionId == EditorInfo.IME_ACTION_SEARCH) && !text.equals("")
+						&& SharedData.getAppPreferences(getActivity()).getBoolean("ishistory")) {
 
 					searchString = text.trim();
 
