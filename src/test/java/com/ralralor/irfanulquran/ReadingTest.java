@@ -122,6 +122,7 @@ public class ReadingTest {
     public void theLastChapterHasNoNextAndFullScreenHidesTheHeader() throws Exception {
         TestApp.tapRow(page(0), SharedData.chapters.get(114));
         ReadingActivity reading = AppDriver.openNext();
+        AppDriver.waitUntil("chapter 114's page", () -> verses(reading).getAdapter() != null);
         reading.findViewById(R.id.btn_chapter_next).performClick();
         AppDriver.idle();
         assertEquals(114, reading.getIntent().getIntExtra("index", 0));
