@@ -89,6 +89,12 @@ public class RecitorSelectionActivity extends AppCompatActivity {
                                 recitors.add(items.get(count));
                         }
 
+                        if (quality.equals("48kbps")) {
+
+                            if (items.get(count).isDisabled() == false && items.get(count).isKbps48())
+                                recitors.add(items.get(count));
+                        }
+
                         if (quality.equals("64kbps")) {
 
                             if (items.get(count).isDisabled() == false && items.get(count).isKbps64())

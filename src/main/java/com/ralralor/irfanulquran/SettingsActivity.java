@@ -23,6 +23,7 @@ import com.ralralor.irfanulquran.data.IQVersion;
 import com.ralralor.irfanulquran.db.CommentsDataSource;
 import com.ralralor.irfanulquran.pages.SettingsLanguagePage;
 import com.ralralor.irfanulquran.pages.SettingsOptionsPage;
+import com.ralralor.irfanulquran.pages.SettingsPlayerPage;
 import com.ralralor.irfanulquran.services.BackgroundMusicService;
 import com.ralralor.irfanulquran.utils.AppPreferences;
 import com.ralralor.irfanulquran.utils.SharedData;
@@ -303,20 +304,19 @@ public class SettingsActivity extends AppCompatActivity {
 			    	  if (position == 1) {
 			    		  return new SettingsOptionsPage();
 			    	  }
-			          // With getCount returning 2, only positions 0 and 1 are ever requested.
-			          return null;
+			          // Position 2 is the last of the three pages.
+			          return new SettingsPlayerPage();
 			      }
 
 			      @Override
 			      public CharSequence getPageTitle(int position) {
-			        // The modulo keeps the index inside CONTENT. Because getCount is 2, the third
-			        // title is never shown.
+			        // The modulo keeps the index inside CONTENT, which holds the three titles.
 			        return CONTENT[position % CONTENT.length].toUpperCase();
 			      }
 
 			      @Override
 			      public int getCount() {
-			        return 2;
+			        return 3;
 			      }
 			  }
 }

@@ -3,13 +3,24 @@ package com.ralralor.irfanulquran;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.ralralor.irfanulquran.services.BackgroundMusicService;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
@@ -18,12 +29,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -42,6 +60,12 @@ public class AppDriver {
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private static final Deque<Intent> startIntents = new ArrayDeque<>();
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static boolean inBackground;
+
+    /**
+     * How long each verse's audio plays: the device's media part under Robolectric.
+     */
+    public static final int VERSE_MILLIS = 1000;
 
     /**
      * A fresh install: the app keeps its files here. Android creates the app's folder and its
@@ -53,11 +77,25 @@ public class AppDriver {
         screens.clear();
         startIntents.clear();
         services.clear();
+        inBackground = false;
     }
 
+    /**
+     * Runs what the app has posted to its main thread, one task at a time, and after each task the
+     * services it started, as Android would, until nothing is left.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         runStartedServices();
+        while (!main.isIdle()) {
+            main.runOneTask();
+            runStartedServices();
+        }
+        // The device's part: its audio reports music while the app's player plays.
+        BackgroundMusicService music = service(BackgroundMusicService.class);
+        MediaPlayer player = music == null ? null : ReflectionHelpers.getField(music, "player");
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setIsMusicActive(player != null && player.isPlaying());
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
@@ -77,8 +115,18 @@ public class AppDriver {
      * handed to onScreen.
      */
     public static MainScreen startApp(Consumer<Activity> onScreen) throws Exception {
-        // The device's part: its shared storage is mounted, as on a phone.
+        // The device's part: it is online over Wi-Fi, its shared storage is mounted, as on a
+        // phone, and its media player plays each verse's audio for VERSE_MILLIS.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(VERSE_MILLIS, 0));
+        setTasks(null);
         Activity splash = push(Robolectric.buildActivity(SplashScreenActivity.class).setup(), null);
         onScreen.accept(splash);
         grantRequestedPermissions(splash);
@@ -114,12 +162,34 @@ public class AppDriver {
             }
             return next[0] != null;
         });
+        Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
+        if ((next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && screens.stream().anyMatch(s -> type.isInstance(s.get()))) {
+            // Back to the screen of that kind already open: the ones above it close, and a
+            // single-top one gets the intent instead of a new screen.
+            while (!type.isInstance(top())) {
+                ActivityController<? extends Activity> above = pop();
+                if (!inBackground) {
+                    above.pause().stop();
+                }
+                above.destroy();
+                inBackground = true;
+            }
+            ActivityController<? extends Activity> screen = screens.peek();
+            screen.newIntent(next[0]);
+            if (inBackground) {
+                screen.restart();
+            }
+            screen.resume();
+            inBackground = false;
+            idle();
+            return top();
+        }
         if (below.isFinishing()) {
             pop().destroy();
-        } else {
+        } else if (!inBackground) {
             screens.peek().pause().stop();
         }
-        Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
+        inBackground = false;
         T opened = push(Robolectric.buildActivity(type, next[0]).setup(), next[0]);
         idle();
         if (opened instanceof MainScreen) {
@@ -170,6 +240,62 @@ public class AppDriver {
     private static ActivityController<? extends Activity> pop() {
         startIntents.pop();
         return screens.pop();
+    }
+
+    /**
+     * Lets the app run for a while: its clock moves on, so audio plays and timers fire.
+     */
+    public static void passTime(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runStartedServices();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /**
+     * The user presses Home: another app's screen is on top, and the app's screen is stopped.
+     */
+    public static void pressHome() {
+        setTasks(new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"));
+        screens.peek().pause().stop();
+        inBackground = true;
+        idle();
+    }
+
+    /**
+     * The user taps the app's latest notification: it is sent as Android would send it.
+     */
+    public static <T extends Activity> T tapNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        setTasks(null);
+        notifications.get(notifications.size() - 1).contentIntent.send();
+        return openNext();
+    }
+
+    /**
+     * The running task on top: another app's screen, or (null) the app's own.
+     */
+    private static void setTasks(ComponentName topActivity) {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (topActivity != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = topActivity;
+            tasks.add(task);
+        }
+        shadowOf(manager).setTasks(tasks);
+    }
+
+    /**
+     * The running service of that kind, or null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = services.get(type);
+        return service == null ? null : (T) service.get();
     }
 
     /**

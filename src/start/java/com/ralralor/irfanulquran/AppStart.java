@@ -44,7 +44,9 @@ import java.util.List;
  *   type:ID=TEXT   type TEXT into the field with that id name
  *   back           press Back (a dialog or pop-up showing closes first)
  *   page:N         swipe the screen's pager to page N
- *   wait:MS        let the app work for MS milliseconds
+ *   wait:MS        let the app work for MS milliseconds (audio plays meanwhile)
+ *   home           press Home: the app goes to the background
+ *   notification   tap the app's latest notification
  * A screen the app opens is followed, and one that closes hands back to the one below. Each
  * screen reached, and the screen after each step, is saved as target/start/NN-Name.png and its
  * text printed, with any toast shown.
@@ -118,10 +120,13 @@ public class AppStart {
                 pager.setCurrentItem(Integer.parseInt(argument), false);
                 return;
             case "wait":
-                for (long waited = 0; waited < Long.parseLong(argument); waited += 20) {
-                    AppDriver.idle();
-                    Thread.sleep(20);
-                }
+                AppDriver.passTime(Long.parseLong(argument));
+                return;
+            case "home":
+                AppDriver.pressHome();
+                return;
+            case "notification":
+                AppDriver.tapNotification();
                 return;
             default:
                 throw new AssertionError("Unknown step " + step);
@@ -292,6 +297,10 @@ public class AppStart {
         System.out.println("Screen " + name + " (" + file.getPath() + "):");
         for (View root : roots) {
             printTexts(root);
+        }
+        android.app.NotificationManager notifications = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("  [notification] " + notification.extras.get(android.app.Notification.EXTRA_TITLE) + ": " + notification.extras.get(android.app.Notification.EXTRA_TEXT));
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {

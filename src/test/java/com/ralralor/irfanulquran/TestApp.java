@@ -23,8 +23,26 @@ import java.lang.reflect.Modifier;
 public class TestApp {
 
     public static void freshInstall() throws Exception {
+        endProcess();
         AppDriver.freshInstall();
         newProcess();
+    }
+
+    /**
+     * The previous test's app stops: its worker threads finish and what they posted is run, so
+     * none of it reaches the next test.
+     */
+    private static void endProcess() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
+        try {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        } catch (RuntimeException leftover) {
+            // A screen of the previous test may fail on what it left behind; it is gone anyway.
+        }
     }
 
     /**

@@ -233,7 +233,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
                         recitorIntent.putExtra("aya", dummyAya);
                         rpString = SharedData.getAppPreferences(getActivity()).getString("PlayerRP");
 
-                        if (rpString != null) {
+                        if (rpString != null && !rpString.equals("")) {
                             // Only the text before the first colon is used, parsed as a recitor
                             // key; e.g. "3:x" selects key 3. A non-numeric prefix throws
                             // NumberFormatException.

@@ -111,7 +111,7 @@ public class PlayerPage extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         isLoading = true;
         progressDialog.setMessage("Loading...");
-        ((MainScreen) getActivity()).getSupportActionBar().setTitle("PARTS");
+        ((MainScreen) getActivity()).getSupportActionBar().setTitle("PLAYER");
         progressDialog.setCancelable(false);
         // restore point is stored as "recitor:chapter:aya"
         rpString = SharedData.getAppPreferences(getActivity()).getString("PlayerRP");
@@ -417,6 +417,8 @@ public class PlayerPage extends Fragment {
                     currentChapter = SharedData.chapters.get(new Integer(chapterIndex));
                     currentChapterIndex = currentChapter.getIndex();
                     currentAyaIndex = currentChapter.getAyaIndexInQuran();
+                    // FetchAyas appends, so the old chapter's ayas go first.
+                    ayas.clear();
                     FetchAyas();
                 } else if (error == 0) {
                     if (ayaIndex != 0) {

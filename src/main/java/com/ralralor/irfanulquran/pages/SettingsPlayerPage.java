@@ -126,7 +126,7 @@ public class SettingsPlayerPage extends Fragment {
 			if(SharedData.recitor != null)
 			{
 				String reitorName = SharedData.recitor.get(downloadedRecitorIndex).getName();
-				txtDownloadRecitor.setTag(reitorName);
+				txtDownloadRecitor.setText(reitorName);
 			}
 		}
 		// The listeners are already attached, so restoring the switches writes the stored values

@@ -185,9 +185,12 @@ public class BackgroundMusicService extends Service {
 		// An intent without a "command" extra gives 0, which matches no case.
 		switch (intent.getIntExtra("command", 0)) {
 		case STOP:
-			if (player != null && player.isPlaying()) {
+			if (player != null && (player.isPlaying() || isPaused)) {
 				player.stop();
-				publishResults(PAUSE);
+				// Reset, the player takes a new aya on the next PLAY.
+				player.reset();
+				isPaused = false;
+				publishResults(STOP);
 				nManager.cancel(NOTIFICATION_ID);
 			}
 			break;
@@ -209,16 +212,10 @@ public class BackgroundMusicService extends Service {
 					}
 					player.reset();
 					setupPlayer();
-					String url =
-							lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
-									: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
-					PlayFromURL(url);
+					PlayFromURL(getAyaSource());
 				} else {
 					if (player != null && !player.isPlaying()) {
-                        String url =
-                                lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
-                                        : Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
-						PlayFromURL(url);
+						PlayFromURL(getAyaSource());
 					}
 				}
 			}
@@ -244,9 +241,7 @@ public class BackgroundMusicService extends Service {
 			setupPlayer();
 			String url = "";
 			if(lastRecitor != null) {
-                url =
-                lastRecitor.isDownloaded()? Utils.getFormattedAudioPath(lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex) :
-                        Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
+                url = getAyaSource();
             }
 
 			SharedData.playerState = 1;
@@ -523,7 +518,8 @@ private void playNextAya() {
 		setupPlayer();
 
 		lastAyaIndexInQuran++;
-		PlayFromURL(Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, ++lastAyaIndex, null));
+		lastAyaIndex++;
+		PlayFromURL(getAyaSource());
 
 	} else {
 
@@ -548,7 +544,7 @@ private void playNextAya() {
 				if (player.isPlaying())
 					player.stop();
 				player.reset();
-				PlayFromURL(Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null));
+				PlayFromURL(getAyaSource());
 			}
 		}
 
@@ -558,7 +554,7 @@ private void playNextAya() {
 			// goto 1st index of aya
 			boolean isPlayRepeat = SharedData.getAppPreferences(this).getBoolean("repeat");
 			// "repeat" restarts the current chapter from aya 1. With neither option set, playback
-			// stops after the last aya.
+			// stops after the last aya, ready to play again.
 			if (isPlayRepeat) {
 				lastAyaIndex = 1;
 				lastAyaIndexInQuran = lastChapter.getAyaIndexInQuran();
@@ -567,7 +563,12 @@ private void playNextAya() {
 					player.stop();
 				}
 				player.reset();
-				PlayFromURL(Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null));
+				PlayFromURL(getAyaSource());
+			} else {
+				player.reset();
+				publishResults(STOP);
+				if (nManager != null)
+					nManager.cancel(NOTIFICATION_ID);
 			}
 		}
 
@@ -587,7 +588,17 @@ private void playNextAya() {
 			player.release();
 			setupPlayer();
 			lastAyaIndexInQuran--;
-			PlayFromURL(Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, --lastAyaIndex, null));
+			lastAyaIndex--;
+			PlayFromURL(getAyaSource());
 		}
+	}
+
+	/**
+	 * Where the current aya plays from: the downloaded file for a downloaded recitor, otherwise
+	 * its URL.
+	 */
+	private String getAyaSource() {
+		return lastRecitor.isDownloaded() ? Utils.getFormattedAudioPath(lastRecitor.getIndex(), lastChapterIndex, lastAyaIndex)
+				: Utils.getFileFormatedURL(lastRecitor, lastChapterIndex, lastAyaIndex, null);
 	}
 }
