@@ -98,6 +98,8 @@ public class DownloadingFullActivity extends AppCompatActivity{
         downloadProgressBar= (ProgressBar)findViewById(R.id.prog_DownloadProgress);
         txtErrors = (TextView) findViewById(R.id.txtErrors);
         act = this;
+        // The recitor being downloaded, marked as downloaded when all its files are in.
+        languageIndex = getIntent().getIntExtra("languageIndex", 0);
         // Max is 6236, so the progress value equals the file count.
         downloadProgressBar.setMax(6236);
 

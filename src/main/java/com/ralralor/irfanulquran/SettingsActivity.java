@@ -25,6 +25,7 @@ import com.ralralor.irfanulquran.pages.SettingsLanguagePage;
 import com.ralralor.irfanulquran.pages.SettingsOptionsPage;
 import com.ralralor.irfanulquran.pages.SettingsPlayerPage;
 import com.ralralor.irfanulquran.services.BackgroundMusicService;
+import com.ralralor.irfanulquran.services.DownloadService;
 import com.ralralor.irfanulquran.utils.AppPreferences;
 import com.ralralor.irfanulquran.utils.SharedData;
 import com.ralralor.irfanulquran.utils.Utils;
@@ -113,6 +114,16 @@ public class SettingsActivity extends AppCompatActivity {
 			break;
 		case R.id.action_guide:
 			startActivity(new Intent(this, GuideActivity.class));
+			break;
+		case R.id.action_check_updates:
+			// The versions file is downloaded into files/meta/; the receiver reads it when done.
+			progressDialog.setMessage(getResources().getString(R.string.msg_checking_updates));
+			progressDialog.show();
+			Intent versionsIntent = new Intent(this, DownloadService.class);
+			versionsIntent.putExtra("url", SharedData.DOWNLOAD_VERSIONS_URL);
+			versionsIntent.putExtra("fileName", "versions.zip");
+			versionsIntent.putExtra("filePath", SharedData.APP_META_PATH);
+			startService(versionsIntent);
 			break;
 
 		}

@@ -99,7 +99,11 @@ public class AppDriver {
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
+        waitUntil(what, 30, condition);
+    }
+
+    public static void waitUntil(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 50; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -17,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralralor.stubs.DownloadHost;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: runs the app under Robolectric as Android would, from a fresh install. It starts the
- * launcher screen, grants the permissions it asks for and follows it to the main screen. Then it
+ * The start: runs the app under Robolectric as Android would, from a fresh install, with the
+ * stand-in download hosts (stubs/) up. It starts the launcher screen, grants the permissions it asks for and follows it to the main screen. Then it
  * plays the user's steps, if any are given, one after another:
  *   menu:TITLE     choose an options menu item of the screen on top
  *   tap:TEXT       tap the view (or list row) showing TEXT, in a dialog or pop-up first
@@ -61,6 +63,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        DownloadHost.start();
         AppDriver.freshInstall();
         FileUtils.deleteDirectory(SHOTS);
         SHOTS.mkdirs();

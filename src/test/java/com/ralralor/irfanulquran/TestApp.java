@@ -37,6 +37,10 @@ public class TestApp {
             if (thread.getName().startsWith("Thread-")) {
                 thread.join(10000);
             }
+            // A service's worker thread waits for its next command once its work is done.
+            while (thread.getName().startsWith("IntentService[") && thread.getState() == Thread.State.RUNNABLE) {
+                Thread.sleep(50);
+            }
         }
         try {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -299,6 +299,7 @@ public class SettingsPlayerPage extends Fragment {
 					getActivity().startService(downloadService);
 					Intent downloading = new Intent(getActivity(),
 							DownloadingFullActivity.class);
+					downloading.putExtra("languageIndex", selectedRecitor);
 					// Request code 2 is handled below when the progress screen returns RESULT_OK.
 					startActivityForResult(downloading, 2);
 

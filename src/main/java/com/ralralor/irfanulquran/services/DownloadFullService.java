@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
@@ -60,17 +62,15 @@ public class DownloadFullService extends IntentService {
 		// Both chapters and recitor are required, otherwise the intent does nothing.
 		if(chapters != null && recitor != null) {
 			for(int i = 0; i< chapters.size(); i++) {
-				for(int j = 1; j < chapters.get(i).getAyaCount(); j++) {
+				for(int j = 1; j <= chapters.get(i).getAyaCount(); j++) {
 					// totalCount counts attempts, failed ones included, and is what the progress
 					// shows.
 					totalCount++;
 					makeNotification();	
 String stringURL = Utils.getFileFormatedURL(recitor, chapters.get(i).getIndex(), j,quality);
-// The file name is the chapter and the aya, each zero-padded to three digits, for example chapter
-// 2, aya 7 gives "002007".
-String suraName = String.format("%03d", chapters.get(i).getIndex());
-String ayaName = String.format("%03d", j);
-String resultAyaString = suraName + ayaName;
+// The file is where the player looks for it: the recitor's folder, then the chapter and the aya,
+// each zero-padded to three digits, for example recitor 5, chapter 2, aya 7 gives ".../5/002007".
+String audioPath = Utils.getFormattedAudioPath(recitor.getIndex(), chapters.get(i).getIndex(), j);
 				
 
 	        try {
@@ -83,16 +83,16 @@ String resultAyaString = suraName + ayaName;
 
 			    // input stream to read file - with 8k buffer
 			    InputStream  inputStream = new BufferedInputStream(urlbasic.openStream());
-			    // The audio folder is created the first time it is needed.
-			    File folder = new File("/data/data/com.ralralor.irfanulquran/files/audio_ayas/");
+			    // The recitor's audio folder is created the first time it is needed.
+			    File folder = new File(audioPath).getParentFile();
 				if(!folder.exists()) {
 				folder.mkdirs();
 				}
-			    if(!(new File("/data/data/com.ralralor.irfanulquran/files/audio_ayas/" + resultAyaString)).exists())
-				new File("/data/data/com.ralralor.irfanulquran/files/audio_ayas/" + resultAyaString).createNewFile();
+			    if(!(new File(audioPath)).exists())
+				new File(audioPath).createNewFile();
 			    
 			    // Output stream to write file
-			    OutputStream outputStream= new FileOutputStream("/data/data/com.ralralor.irfanulquran/files/audio_ayas/" + resultAyaString);
+			    OutputStream outputStream= new FileOutputStream(audioPath);
 
 			    byte data[] = new byte[2048];
 
@@ -125,9 +125,15 @@ String resultAyaString = suraName + ayaName;
 	        
 			}
 			}
-			// More than 100 failures shows an error toast in place of the final progress update.
+			// More than 100 failures shows an error toast in place of the final progress update. A
+			// toast needs a looper, so it is shown from the main thread.
 			if(errorCount > 100) {
-				Utils.showAppCustomToast(this, getResources().getString(R.string.error_error), getResources().getString(R.string.error_configuring_full), null);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Utils.showAppCustomToast(DownloadFullService.this, getResources().getString(R.string.error_error), getResources().getString(R.string.error_configuring_full), null);
+					}
+				});
 			}
 			else
 			{
