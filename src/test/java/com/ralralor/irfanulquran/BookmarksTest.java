@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.ralralor.irfanulquran.data.IQAya;
 import com.ralralor.irfanulquran.data.IQBookmark;
@@ -37,9 +36,7 @@ public class BookmarksTest {
     }
 
     private View page(int position) {
-        ((ViewPager) main.findViewById(R.id.vp_pager_main)).setCurrentItem(position, false);
-        AppDriver.idle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager_main + ":" + position).getView();
+        return TestApp.page(main, position);
     }
 
     private ReadingActivity read(int pagePosition, Object item) throws Exception {

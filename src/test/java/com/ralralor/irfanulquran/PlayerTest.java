@@ -43,9 +43,7 @@ public class PlayerTest {
     }
 
     private View page(int position) {
-        ((ViewPager) main.findViewById(R.id.vp_pager_main)).setCurrentItem(position, false);
-        AppDriver.idle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager_main + ":" + position).getView();
+        return TestApp.page(main, position);
     }
 
     private String text(View view, int id) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.ralralor.irfanulquran.components.LanguageListClass;
 import com.ralralor.irfanulquran.data.IQAya;
@@ -46,15 +45,7 @@ public class ReadingTest {
     }
 
     private ListView page(int position) {
-        ViewPager pager = main.findViewById(R.id.vp_pager_main);
-        pager.setCurrentItem(position, false);
-        AppDriver.idle();
-        View page = getPage(pager, position);
-        return page.findViewById(R.id.lst_page_chapters);
-    }
-
-    private View getPage(ViewPager pager, int position) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager_main + ":" + position).getView();
+        return TestApp.page(main, position).findViewById(R.id.lst_page_chapters);
     }
 
     private ReadingActivity open(ListView list, Object item) throws Exception {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.ralralor.irfanulquran.data.IQAyaForSingleLanguage;
 import com.ralralor.irfanulquran.data.IQSearchHistory;
@@ -39,9 +38,7 @@ public class SearchTest {
     }
 
     private View searchPage() throws InterruptedException {
-        ((ViewPager) main.findViewById(R.id.vp_pager_main)).setCurrentItem(3, false);
-        AppDriver.idle();
-        View view = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager_main + ":3").getView();
+        View view = TestApp.page(main, 3);
         ListView list = view.findViewById(R.id.lst_searchedItems);
         AppDriver.waitUntil("the search page", () -> list.getAdapter() != null);
         return view;

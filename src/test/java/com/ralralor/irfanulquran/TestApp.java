@@ -138,4 +138,13 @@ public class TestApp {
         }
         throw new AssertionError("No such context menu item");
     }
+
+    /**
+     * A page of the main screen, swiped to.
+     */
+    public static View page(MainScreen main, int position) {
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.vp_pager_main)).setCurrentItem(position, false);
+        AppDriver.idle();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager_main + ":" + position).getView();
+    }
 }
