@@ -227,18 +227,22 @@ public class PlayerTest {
     }
 
     /**
-     * The service on its own: the end of a chapter with each setting.
+     * The service on its own: a recitor starts a verse of chapter 1 anew.
+     */
+    private void playNew(IQRecitor recitor, int verse) throws Exception {
+        IQAya aya = new IQAya(verse);
+        aya.setIndex(verse);
+        main.startService(new Intent(main, BackgroundMusicService.class).putExtra("recitor", recitor)
+                .putExtra("chapter", SharedData.chapters.get(1)).putExtra("aya", aya)
+                .putExtra("command", BackgroundMusicService.PLAYNEW));
+        AppDriver.waitUntil("verse " + verse + " playing", () -> SharedData.playerState == 1);
+    }
+
+    /**
+     * The end of chapter 1, with the settings as they are.
      */
     private void playLastVerseOfChapterOne() throws Exception {
-        Intent play = new Intent(main, BackgroundMusicService.class);
-        IQAya last = new IQAya(7);
-        last.setIndex(7);
-        play.putExtra("recitor", SharedData.recitor.get(1));
-        play.putExtra("chapter", SharedData.chapters.get(1));
-        play.putExtra("aya", last);
-        play.putExtra("command", BackgroundMusicService.PLAYNEW);
-        main.startService(play);
-        AppDriver.waitUntil("verse 7 playing", () -> SharedData.playerState == 1);
+        playNew(SharedData.recitor.get(1), 7);
         AppDriver.passTime(AppDriver.VERSE_MILLIS + 100);
     }
 
@@ -265,13 +269,7 @@ public class PlayerTest {
     public void aDownloadedRecitorPlaysItsFilesForNextAndPreviousToo() throws Exception {
         IQRecitor recitor = SharedData.recitor.get(1);
         recitor.setDownloaded(true);
-        Intent play = new Intent(main, BackgroundMusicService.class);
-        IQAya first = new IQAya(1);
-        first.setIndex(1);
-        play.putExtra("recitor", recitor).putExtra("chapter", SharedData.chapters.get(1)).putExtra("aya", first)
-                .putExtra("command", BackgroundMusicService.PLAYNEW);
-        main.startService(play);
-        AppDriver.waitUntil("playing", () -> SharedData.playerState == 1);
+        playNew(recitor, 1);
         assertEquals("/data/data/com.ralralor.irfanulquran/files/audio_ayas/1/001001", source());
         main.startService(new Intent(main, BackgroundMusicService.class).putExtra("command", BackgroundMusicService.NEXT));
         AppDriver.idle();
