@@ -42,8 +42,7 @@ public class BookmarksTest {
     private ReadingActivity read(int pagePosition, Object item) throws Exception {
         TestApp.tapRow((ListView) page(pagePosition).findViewById(R.id.lst_page_chapters), item);
         ReadingActivity reading = AppDriver.openNext();
-        ListView verses = reading.findViewById(R.id.lst_chapter_ayas);
-        AppDriver.waitUntil("the verses", () -> verses.getAdapter() != null && verses.getAdapter().getCount() > 1);
+        TestApp.verses(reading);
         return reading;
     }
 
@@ -58,9 +57,22 @@ public class BookmarksTest {
      */
     private View bookmarksPage() throws Exception {
         AppDriver.close();
-        AppDriver.waitUntil("the bookmarks", () -> page(2).findViewById(R.id.lst_bookmarks).getVisibility() == View.VISIBLE
-                || page(2).findViewById(R.id.emptyBookmarkContainer).getVisibility() == View.VISIBLE);
-        return page(2);
+        return shownBookmarksPage();
+    }
+
+    /**
+     * The bookmarks page, once it shows what is stored: it reads the rows when it starts and shows
+     * them when a worker thread has seen the chapters and parts loaded.
+     */
+    private View shownBookmarksPage() throws Exception {
+        View page = page(2);
+        ListView bookmarks = page.findViewById(R.id.lst_bookmarks);
+        ListView restorePoints = page.findViewById(R.id.lst_restorepoints);
+        View empty = page.findViewById(R.id.emptyBookmarkContainer);
+        AppDriver.waitUntil("the bookmarks", () -> bookmarks.getCount() == stored(false).size()
+                && restorePoints.getCount() == stored(true).size()
+                && (empty.getVisibility() == View.VISIBLE) == stored(false).isEmpty());
+        return page;
     }
 
     private String texts(View view) {
@@ -86,7 +98,7 @@ public class BookmarksTest {
 
     @Test
     public void bookmarksFromAChapterAndAPartAreListedWithTheirDetails() throws Exception {
-        View page = page(2);
+        View page = shownBookmarksPage();
         assertEquals(View.VISIBLE, page.findViewById(R.id.emptyBookmarkContainer).getVisibility());
 
         bookmark(read(0, SharedData.chapters.get(1)), 4, "The day of judgement");
@@ -113,7 +125,7 @@ public class BookmarksTest {
         assertEquals(1, reading.getIntent().getIntExtra("type", 0));
         assertEquals(1, reading.getIntent().getIntExtra("index", 0));
         assertEquals(12, reading.getIntent().getIntExtra("ayahIndex", 0));
-        AppDriver.close();
+        bookmarksPage();
 
         TestApp.chooseContextItem(list, bookmark, R.id.action_edit);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txt_bookmark_note)).setText("second note");
@@ -157,7 +169,7 @@ public class BookmarksTest {
         assertEquals(3, stored(false).get(0).getAyahIndexInQuran());
 
         SharedData.getAppPreferences(main).putBoolean("isrestore", false);
-        AppDriver.close();
+        bookmarksPage();
         TestApp.newProcess();
         main = AppDriver.startApp(screen -> { });
         assertEquals(View.GONE, page(2).findViewById(R.id.lyt_restorepoints).getVisibility());

@@ -70,8 +70,7 @@ public class DownloadsTest {
         ListView chapters = main.findViewById(R.id.lst_page_chapters);
         TestApp.tapRow(chapters, SharedData.chapters.get(1));
         ReadingActivity reading = AppDriver.openNext();
-        ListView verses = reading.findViewById(R.id.lst_chapter_ayas);
-        AppDriver.waitUntil("the verses", () -> verses.getAdapter() != null && verses.getAdapter().getCount() > 1);
+        ListView verses = TestApp.verses(reading);
         assertTrue(((IQAya) verses.getItemAtPosition(1)).getTextLanguageTwo().startsWith("Au nom de Dieu"));
         AppDriver.close();
 
@@ -164,13 +163,8 @@ public class DownloadsTest {
         AppDriver.close();
         MainScreen main = AppDriver.close();
         SharedData.getAppPreferences(main).putString("PlayerRP", "1:1:1");
-        ((ViewPager) main.findViewById(R.id.vp_pager_main)).setCurrentItem(4, false);
-        AppDriver.waitUntil("the player", () -> SharedData.playerState == 1 || SharedData.playerState == 3);
+        TestApp.playing(main);
         android.media.MediaPlayer player = ReflectionHelpers.getField(AppDriver.service(BackgroundMusicService.class), "player");
-        if (SharedData.playerState == 3) {
-            main.findViewById(R.id.imgPlay).performClick();
-            AppDriver.idle();
-        }
         assertEquals(SharedData.APP_RECITATION_PATH + "1/001001",
                 ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(player).getDataSource(), "dataSource"));
     }

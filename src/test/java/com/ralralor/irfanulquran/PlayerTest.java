@@ -55,21 +55,6 @@ public class PlayerTest {
         return ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource");
     }
 
-    /**
-     * The player page, once its verses are loaded and the service has said whether it plays;
-     * left playing.
-     */
-    private View playing() throws Exception {
-        View player = page(4);
-        AppDriver.waitUntil("the player", () -> text(player, R.id.txt_playerAyaShort).length() > 2
-                && (SharedData.playerState == 1 || SharedData.playerState == 3));
-        if (SharedData.playerState == 3) {
-            player.findViewById(R.id.imgPlay).performClick();
-        }
-        AppDriver.waitUntil("playback", () -> SharedData.playerState == 1);
-        return player;
-    }
-
     @Test
     public void thePlayerRestoresTheLastRecitorChapterAndVerse() throws Exception {
         SharedData.getAppPreferences(main).putString("PlayerRP", "7:2:10");
@@ -82,7 +67,7 @@ public class PlayerTest {
 
     @Test
     public void playPauseNextAndPreviousMoveThePreview() throws Exception {
-        View player = playing();
+        View player = TestApp.playing(main);
         String first = text(player, R.id.txt_playerAyaShort);
         assertTrue(source(), source().endsWith("/001001.mp3"));
 
@@ -104,7 +89,7 @@ public class PlayerTest {
 
     @Test
     public void chapterVerseAndRecitorAreChosenOnTheirScreens() throws Exception {
-        View player = playing();
+        View player = TestApp.playing(main);
         player.findViewById(R.id.txt_playerChapter).performClick();
         ChapterSelectionActivity chapters = AppDriver.openNext();
         TestApp.tapRow((ListView) chapters.findViewById(R.id.lst_chapters_selectionList), SharedData.chapters.get(2));
@@ -132,7 +117,7 @@ public class PlayerTest {
 
     @Test
     public void thePreviewOpensItsVerseAndTheScreenCanBeKeptAwake() throws Exception {
-        View player = playing();
+        View player = TestApp.playing(main);
         player.findViewById(R.id.screen_awake_switch).performClick();
         assertTrue(player.findViewById(R.id.lyt_player_main_laout).getKeepScreenOn());
         player.findViewById(R.id.screen_awake_switch).performClick();
@@ -153,8 +138,7 @@ public class PlayerTest {
 
         TestApp.tapRow(chapters, SharedData.chapters.get(1));
         ReadingActivity reading = AppDriver.openNext();
-        ListView verses = reading.findViewById(R.id.lst_chapter_ayas);
-        AppDriver.waitUntil("the verses", () -> verses.getAdapter() != null && verses.getAdapter().getCount() > 1);
+        ListView verses = TestApp.verses(reading);
         TestApp.chooseContextItem(verses, new IQAya(5), R.id.action_play);
         View card = reading.findViewById(R.id.cv_media_controls_container_reading_page);
         assertEquals(View.VISIBLE, card.getVisibility());
@@ -179,7 +163,7 @@ public class PlayerTest {
 
     @Test
     public void inTheBackgroundPlaybackIsNotifiedAndTheNotificationOpensThePlayer() throws Exception {
-        playing();
+        TestApp.playing(main);
         page(0);
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         AppDriver.pressHome();
@@ -200,7 +184,7 @@ public class PlayerTest {
 
     @Test
     public void playerSettingsStoreRepeatPlayAllAndTheQualityThatFiltersTheRecitors() throws Exception {
-        playing();
+        TestApp.playing(main);
         View settings = playerSettings();
         settings.findViewById(R.id.tbtn_repeat).performClick();
         settings.findViewById(R.id.tbtn_playAll).performClick();

@@ -51,13 +51,8 @@ public class ReadingTest {
     private ReadingActivity open(ListView list, Object item) throws Exception {
         TestApp.tapRow(list, item);
         ReadingActivity reading = AppDriver.openNext();
-        waitForVerses(reading);
+        TestApp.verses(reading);
         return reading;
-    }
-
-    private void waitForVerses(ReadingActivity reading) throws InterruptedException {
-        ListView verses = reading.findViewById(R.id.lst_chapter_ayas);
-        AppDriver.waitUntil("the verses", () -> verses.getAdapter() != null && verses.getAdapter().getCount() > 1);
     }
 
     private ListView verses(ReadingActivity reading) {
@@ -118,7 +113,9 @@ public class ReadingTest {
         AppDriver.idle();
         assertEquals(114, reading.getIntent().getIntExtra("index", 0));
         reading.findViewById(R.id.btn_chapter_previouse).performClick();
-        AppDriver.waitUntil("chapter 113", () -> reading.getIntent().getIntExtra("index", 0) == 113);
+        String chapter113Count = SharedData.chapters.get(113).getAyaCount() + " verses";
+        AppDriver.waitUntil("chapter 113", () -> text(reading, R.id.txt_chapter_verses_count).equals(chapter113Count));
+        assertEquals(113, reading.getIntent().getIntExtra("index", 0));
 
         View header = reading.findViewById(R.id.lyt_chapter_header);
         reading.findViewById(R.id.btnShowHide).performClick();
@@ -250,7 +247,7 @@ public class ReadingTest {
         partInfo.findViewById(R.id.txt_chapter_info_secondQuarterRoman).performClick();
         ReadingActivity reading = AppDriver.openNext();
         assertEquals(SharedData.parts.get(1).getSecondQuarter(), reading.getIntent().getIntExtra("ayahIndex", 0));
-        waitForVerses(reading);
+        TestApp.verses(reading);
 
         reading.findViewById(R.id.headerDetail).performClick();
         assertTrue(AppDriver.openNext() instanceof PartInfoActivity);

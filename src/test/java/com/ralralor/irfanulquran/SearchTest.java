@@ -34,14 +34,8 @@ public class SearchTest {
     public void setUp() throws Exception {
         TestApp.freshInstall();
         main = AppDriver.startApp(screen -> { });
-        page = searchPage();
-    }
-
-    private View searchPage() throws InterruptedException {
-        View view = TestApp.page(main, 3);
-        ListView list = view.findViewById(R.id.lst_searchedItems);
-        AppDriver.waitUntil("the search page", () -> list.getAdapter() != null);
-        return view;
+        page = TestApp.page(main, 3);
+        history();
     }
 
     private void type(String text) {
@@ -57,15 +51,18 @@ public class SearchTest {
         return ((TextView) page.findViewById(R.id.txtTotalSearched)).getText().toString().trim();
     }
 
-    private void searchIn(int position) {
+    private void searchIn(int position) throws InterruptedException {
         ((Spinner) page.findViewById(R.id.spinner)).setSelection(position);
         AppDriver.idle();
+        history();
     }
 
     /**
-     * The history rows shown, once the page has fetched them.
+     * The history rows shown, once the page has fetched them: the page fetches them on a worker
+     * thread, at times twice, and each fetch shows them again when it ends.
      */
     private String history() throws InterruptedException {
+        TestApp.finishWorkers();
         AppDriver.waitUntil("the history", () -> list().getAdapter() instanceof com.ralralor.irfanulquran.listadapters.SearchHistoryAdapter);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list().getCount(); i++) {
@@ -163,7 +160,7 @@ public class SearchTest {
         TestApp.chooseMenuItem(AppDriver.top(), R.id.action_clear_search);
         TestApp.confirmDialog();
         main = AppDriver.close();
-        page = searchPage();
+        page = TestApp.page(main, 3);
         assertEquals("", history());
     }
 }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -47,6 +48,42 @@ public class TestApp {
         } catch (RuntimeException leftover) {
             // A screen of the previous test may fail on what it left behind; it is gone anyway.
         }
+    }
+
+    /**
+     * Waits until the app's worker threads have finished, then runs what they posted.
+     */
+    public static void finishWorkers() throws InterruptedException {
+        AppDriver.waitUntil("the app's worker threads",
+                () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("Thread-")));
+        AppDriver.idle();
+    }
+
+    /**
+     * The reading screen's verses, once shown and once the thread that loaded them has finished:
+     * it hands them to the list's adapter again after they are shown.
+     */
+    public static ListView verses(ReadingActivity reading) throws InterruptedException {
+        ListView verses = reading.findViewById(R.id.lst_chapter_ayas);
+        AppDriver.waitUntil("the verses", () -> verses.getAdapter() != null && verses.getAdapter().getCount() > 1);
+        finishWorkers();
+        return verses;
+    }
+
+    /**
+     * The player page, once its verses are loaded and the service has said whether it plays;
+     * left playing.
+     */
+    public static View playing(MainScreen main) throws InterruptedException {
+        View player = page(main, 4);
+        android.widget.TextView verse = player.findViewById(R.id.txt_playerAyaShort);
+        AppDriver.waitUntil("the player", () -> verse.getText().length() > 2
+                && (SharedData.playerState == 1 || SharedData.playerState == 3));
+        if (SharedData.playerState == 3) {
+            player.findViewById(R.id.imgPlay).performClick();
+        }
+        AppDriver.waitUntil("playback", () -> SharedData.playerState == 1);
+        return player;
     }
 
     /**
