@@ -69,9 +69,11 @@ public class BookmarksTest {
         ListView bookmarks = page.findViewById(R.id.lst_bookmarks);
         ListView restorePoints = page.findViewById(R.id.lst_restorepoints);
         View empty = page.findViewById(R.id.emptyBookmarkContainer);
-        AppDriver.waitUntil("the bookmarks", () -> bookmarks.getCount() == stored(false).size()
-                && restorePoints.getCount() == stored(true).size()
-                && (empty.getVisibility() == View.VISIBLE) == stored(false).isEmpty());
+        int storedBookmarks = stored(false).size();
+        int storedRestorePoints = stored(true).size();
+        AppDriver.waitUntil("the bookmarks", () -> bookmarks.getCount() == storedBookmarks
+                && restorePoints.getCount() == storedRestorePoints
+                && (empty.getVisibility() == View.VISIBLE) == (storedBookmarks == 0));
         return page;
     }
 
