@@ -17,7 +17,8 @@
  *  - on www.everyayah.com, any /data/<folder>/<6 digits>.mp3 is answered with the one sample
  *    stubs/files/www.everyayah.com/verse.mp3;
  *  - anything else is a 404.
- * Every answer carries Content-Length, from which the app reports its progress.
+ * Every answer carries Content-Length, from which the app reports its progress, and
+ * Connection: close, so that no connection is kept idle.
  *
  * The running server is registered JVM-wide (as an MBean) rather than in a static field:
  * Robolectric loads test classes again in each of its sandboxes, and a second copy of this class
@@ -292,6 +293,10 @@ public final class DownloadHost {
         private static void answer(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
+            // One request per connection: the app opens two connections per verse and reads only
+            // the headers of the first, and a kept-alive TLS connection that the server then
+            // closes ends in an error on the client instead of a retry.
+            exchange.getResponseHeaders().set("Connection", "close");
             boolean head = exchange.getRequestMethod().equals("HEAD");
             // -1 means no body; 0 would mean a chunked body of unknown length.
             exchange.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
