@@ -115,6 +115,7 @@ public class CommentsDataSource {
 							+ cursorD.getInt(cursorD
 									.getColumnIndex(SQLiteHelper.COLUMN_ID)), null);
 		}
+		cursorD.close();
 		long insertId = database.insert(SQLiteHelper.TABLE_SEARCH_HISTORY, null,
 				values);
 		Cursor cursor = database.query(SQLiteHelper.TABLE_SEARCH_HISTORY,
@@ -168,6 +169,7 @@ public class CommentsDataSource {
 					&& bookmarkLast.getAyahIndex() == bookmark.getAyahIndex()
 						&& bookmarkLast.getPartIndex() == bookmark.getPartIndex()
 							&& bookmarkLast.getBookmarkType() == bookmark.getBookmarkType()){
+				cursorLast.close();
 				return false;
 			}
 		}
@@ -179,15 +181,14 @@ public class CommentsDataSource {
 			// timestamp is removed.
 			database.delete(SQLiteHelper.TABLE_BOOKMARKS,
 					SQLiteHelper.COLUMN_TIMESTAMP + "=?", new String[]{String.valueOf(lastRestorepoint.getTimeMillies())});
-			close();
 		}
+		cursorLast.close();
 		open();
 		long insertId = database.insert(SQLiteHelper.TABLE_BOOKMARKS, null,
 				values);
 		Cursor cursor = database.query(SQLiteHelper.TABLE_BOOKMARKS,
 				allColumnsBookmarks, SQLiteHelper.COLUMN_ID + " = "
 						+ insertId, null, null, null, null);
-		close();
 		cursor.close();
 		return true;}
 		catch(Exception e){
@@ -214,6 +215,7 @@ public class CommentsDataSource {
 		}
 		Cursor cursorD = database.rawQuery(selectQueryCheckDup, null);
 		if (cursorD.getCount() == 0) {
+			cursorD.close();
 			long insertId = database.insert(SQLiteHelper.TABLE_BOOKMARKS, null,
 					values);
 			Cursor cursor = database.query(SQLiteHelper.TABLE_BOOKMARKS,
@@ -224,6 +226,7 @@ public class CommentsDataSource {
 			cursor.close();
 			return newBookmark;
 		} else {
+			cursorD.close();
 			return null;
 		}
 	}
@@ -236,6 +239,7 @@ public class CommentsDataSource {
 		do {
 			columns.add(cursor.getString(1));
 		} while (cursor.moveToNext());
+		cursor.close();
 
 		return columns;
 	}
@@ -347,9 +351,7 @@ public class CommentsDataSource {
 	 * fields keep their defaults.
 	 */
 	private IQBookmark cursorToBookmark(Cursor cursor) {
-		open();
 		ArrayList<String> allCoulumns = getAllCoulumns("bookmarks");
-		close();
 		IQBookmark bookmark = new IQBookmark();
 		bookmark.setId(cursor.getInt(0));
 		bookmark.setBookmarkType(IQBookmark.BookmarkType.fromId(cursor.getInt(1)));
