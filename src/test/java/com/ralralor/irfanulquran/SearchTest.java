@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.ralralor.irfanulquran.data.IQAyaForSingleLanguage;
 import com.ralralor.irfanulquran.data.IQSearchHistory;
+import com.ralralor.irfanulquran.settings.LanguageSetting;
+import com.ralralor.irfanulquran.themes.ColorPalette;
 import com.ralralor.irfanulquran.utils.SharedData;
 
 import org.junit.Before;
@@ -150,6 +153,17 @@ public class SearchTest {
         ForegroundColorSpan[] red = verse.getSpans(0, verse.length(), ForegroundColorSpan.class);
         assertEquals(1, red.length);
         assertEquals("mercy", verse.subSequence(verse.getSpanStart(red[0]), verse.getSpanEnd(red[0])).toString());
+    }
+
+    @Test
+    public void theResultsShowTheForegroundColourChosenForTheLanguage() throws Exception {
+        SharedData.getAppPreferences(main).putString(LanguageSetting.primary.FOREGROUND_KEY, ColorPalette.DARK_GREEN.name());
+        searchIn(1);
+        type("mercy");
+        page.findViewById(R.id.txtTotalSearched).performClick();
+        ListView hits = AppDriver.<SearchResultsActivity>openNext().findViewById(R.id.lstSearchResults);
+        TextView verse = TestApp.row(hits, hits.getItemAtPosition(0)).findViewById(R.id.txt_chapter_aya_item_defaultText);
+        assertEquals(Color.parseColor(ColorPalette.DARK_GREEN.getColorCode()), verse.getCurrentTextColor());
     }
 
     @Test

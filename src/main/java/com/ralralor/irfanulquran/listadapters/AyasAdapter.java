@@ -484,10 +484,11 @@ public class AyasAdapter extends ArrayAdapter<Object> {
             // primary text of 20 chars plus newline then covers [11,32).
             int prevVerseSize = 0;
 
-            // Each language segment gets its own typeface and relative size
+            // Each language segment gets its own typeface, relative size and colour
             for (SpannableVerse _sv : spannableVerseList) {
                 word.setSpan(new CustomTypefaceSpan("sans-serif", _sv.typeFace), prevVerseSize, prevVerseSize + _sv.verse.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 word.setSpan(_sv.sizeSpan, prevVerseSize, prevVerseSize + _sv.verse.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                word.setSpan(_sv.foregroundColorSpan, prevVerseSize, prevVerseSize + _sv.verse.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 prevVerseSize += _sv.verse.length();
             }

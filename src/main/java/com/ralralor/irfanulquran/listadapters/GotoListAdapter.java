@@ -171,6 +171,7 @@ public class GotoListAdapter extends ArrayAdapter<Object>
             imgRukuMarker.setImageResource(0);
             imgSadjdaMarker.setImageResource(0);
             imgPartMarker.setImageResource(0);
+            txtPartMarker.setText(" ");
 
         }
         v.setTag(getItem(position));

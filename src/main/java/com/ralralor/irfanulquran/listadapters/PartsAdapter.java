@@ -115,9 +115,8 @@ public class PartsAdapter extends BaseAdapter implements View.OnLongClickListene
         holder.cardView.setRadius(Utils.ListStyle.getCardViewRadius(mContext));
 
         holder.txtName.setTypeface(arabicFont);
-        // The fallback label numbers by list position, not by part index. After filtering, the
-        // third visible row reads 3 whatever part it holds.
-        String localLanguage="جُزْءْ " + (position+1);
+        // The fallback label numbers by part index, so a filtered row still reads its own part.
+        String localLanguage="جُزْءْ " + getItem(position).getIndex();
 
         // With no translation languages loaded, the primary slot repeats the Arabic name in the
         // Arabic font and no dash is shown.
@@ -148,9 +147,10 @@ public class PartsAdapter extends BaseAdapter implements View.OnLongClickListene
             }
             String nameLanguageThree = getItem(position).getNameLanguageThree();
 
-            // The dash is cleared first so a recycled row never keeps the dash from its earlier
-            // item.
+            // The dash and the secondary name are cleared first so a recycled row never keeps
+            // them from its earlier item.
             holder.txtDash.setText("");
+            holder.txtSecondaryName.setText("");
             if (languageThree != null && nameLanguageThree != null) {
                 if (!nameLanguageThree.equals(arabName)) {
                     holder.txtSecondaryName.setText(nameLanguageThree);

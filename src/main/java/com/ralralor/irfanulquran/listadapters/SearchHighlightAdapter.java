@@ -65,7 +65,7 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
             langType = 3;
         }
         String backColor = SharedData.getAppPreferences(context).getString(LanguageSetting.commonSetting.FOREGROUND_KEY + "_" + langType);
-        backColor = ColorPalette.DARK_MIDNIGHT_BLUE.getColorCode();
+        backColor = (backColor.equals("") ? ColorPalette.DARK_MIDNIGHT_BLUE : ColorPalette.valueOf(backColor)).getColorCode();
         this.foregroundColor = Color.parseColor(backColor);
 
         // The font file name comes from the fontsMeta entry at the saved index (default 0),
@@ -141,7 +141,7 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
                     String newText = text.substring(indexStart, indexStart + searchText.length());
                     // The aya text passes through Html.fromHtml, so any markup characters it
                     // contains are interpreted, not shown.
-                    defaultTextView.setText(Html.fromHtml("<html><body>" + text.replace(newText, "<bold><font color=\"RED\">" + newText + "</font></bold>") + "</body></html>"));
+                    defaultTextView.setText(Html.fromHtml("<html><body>" + text.replace(newText, "<b><font color=\"RED\">" + newText + "</font></b>") + "</body></html>"));
                 } else {
                     defaultTextView.setText(text);
                 }
@@ -153,7 +153,7 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
         defaultTextView.setTextSize(IQFontSize.getRealFontSize(getContext(), "fs15"));
 
         if (textAlignment == 0) {
-            defaultTextView.setGravity(Gravity.CENTER_VERTICAL);
+            defaultTextView.setGravity(Gravity.CENTER);
         }
 
         if (textAlignment == -1) {
