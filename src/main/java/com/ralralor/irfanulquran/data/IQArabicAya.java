@@ -87,11 +87,16 @@ public class IQArabicAya implements Serializable {
     @Override
     public boolean equals(Object o) {
 
-        if (o instanceof IQAya) {
-            return this.ayaIndexInQuran == ((IQAya) o).getAyaIndexInQuran();
+        if (o instanceof IQArabicAya) {
+            return this.ayaIndexInQuran == ((IQArabicAya) o).getAyaIndexInQuran();
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return ayaIndexInQuran;
     }
 
     public int getChapterIndex() {

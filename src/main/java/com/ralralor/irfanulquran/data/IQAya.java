@@ -106,6 +106,11 @@ public class IQAya implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return ayaIndexInQuran;
+    }
+
     public int getChapterIndex() {
         return chapterIndex;
     }

@@ -81,10 +81,15 @@ public class IQAyaForSingleLanguage implements Serializable {
     @Override
     public boolean equals(Object o) {
 
-        if (o instanceof IQAya) {
-            return this.ayaIndexInQuran == ((IQAya) o).getAyaIndexInQuran();
+        if (o instanceof IQAyaForSingleLanguage) {
+            return this.ayaIndexInQuran == ((IQAyaForSingleLanguage) o).getAyaIndexInQuran();
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return ayaIndexInQuran;
     }
 }

@@ -167,6 +167,11 @@ public class IQBookmark {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return ayahIndex;
+    }
+
     public int getAdapterPosition() {
         return adapterPosition;
     }

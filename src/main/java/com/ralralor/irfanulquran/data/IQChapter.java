@@ -204,6 +204,11 @@ public class IQChapter implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return index;
+    }
+
     public String getTasmihaLanguageOne() {
         return tasmihaLanguageOne;
     }

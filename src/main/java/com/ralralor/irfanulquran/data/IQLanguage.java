@@ -259,6 +259,11 @@ public class IQLanguage implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return index;
+	}
+
 	public String getTasmiahUthmani() {
 		return tasmiahUthmani;
 	}

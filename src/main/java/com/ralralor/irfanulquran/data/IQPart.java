@@ -225,6 +225,11 @@ public class IQPart implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return index;
+	}
+
 	public String getNameLanguageThree() {
 		return nameLanguageThree;
 	}
