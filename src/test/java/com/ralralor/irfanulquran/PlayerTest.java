@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -247,6 +248,30 @@ public class PlayerTest {
         Intent play = new Intent(main, BackgroundMusicService.class).putExtra("command", BackgroundMusicService.PLAY);
         main.startService(play);
         AppDriver.waitUntil("playing again", () -> SharedData.playerState == 1);
+    }
+
+    private MediaPlayer mediaPlayer() {
+        return ReflectionHelpers.getField(AppDriver.service(BackgroundMusicService.class), "player");
+    }
+
+    @Test
+    public void aNewVerseReleasesThePlayerOfTheVerseBefore() throws Exception {
+        playNew(SharedData.recitor.get(1), 1);
+        MediaPlayer first = mediaPlayer();
+        playNew(SharedData.recitor.get(1), 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void afterAPauseForACallThePlayButtonPlaysAgain() throws Exception {
+        View player = TestApp.playing(main);
+        // As on a device, a call in the wrong state fails.
+        shadowOf(mediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        main.startService(new Intent(main, BackgroundMusicService.class).putExtra("command", BackgroundMusicService.PAUSEIFPLAY));
+        AppDriver.idle();
+        assertEquals(BackgroundMusicService.PAUSE, SharedData.playerState);
+        player.findViewById(R.id.imgPlay).performClick();
+        AppDriver.waitUntil("playing again", () -> mediaPlayer().isPlaying());
     }
 
     @Test

@@ -70,6 +70,8 @@ public class BackgroundMusicService extends Service {
 	private static int MAX_CHAPTERS = 114;
 
 	private AudioManager am;
+	// Kept so that onDestroy can give the focus back.
+	private AudioManager.OnAudioFocusChangeListener focusListener;
     IQAya lastAya;
     IQChapter lastChapter;
     IQRecitor lastRecitor;
@@ -96,7 +98,7 @@ public class BackgroundMusicService extends Service {
 					// service; transient losses fall to the default branch, so playback carries
 					// on.
 					am.requestAudioFocus(
-							new AudioManager.OnAudioFocusChangeListener() {
+							focusListener = new AudioManager.OnAudioFocusChangeListener() {
 								@Override
 								public void onAudioFocusChange(int focusChange) {
 									switch (focusChange) {
@@ -210,11 +212,14 @@ public class BackgroundMusicService extends Service {
 					if (player.isPlaying()) {
 						player.stop();
 					}
-					player.reset();
+					player.release();
 					setupPlayer();
 					PlayFromURL(getAyaSource());
 				} else {
 					if (player != null && !player.isPlaying()) {
+						// Reset first: after a stop, a finished aya or a pause for a call the
+						// player is not idle, and setDataSource would fail.
+						player.reset();
 						PlayFromURL(getAyaSource());
 					}
 				}
@@ -237,7 +242,7 @@ public class BackgroundMusicService extends Service {
 			if (player.isPlaying()) {
 				player.stop();
 			}
-			player.reset();
+			player.release();
 			setupPlayer();
 			String url = "";
 			if(lastRecitor != null) {
@@ -332,8 +337,8 @@ public class BackgroundMusicService extends Service {
 
 			SharedData.playerError = extra;
 
-			// Each handled code leaves playerError nonzero, which makes the next PLAY reset the
-			// player and reload the aya.
+			// Every code, an unlisted one as unknown, leaves playerError nonzero, which makes the
+			// next PLAY rebuild the player and reload the aya.
 			switch (extra) {
 			case MediaPlayer.MEDIA_ERROR_IO:
 				Log.d("BackgroudnMediaPlayer", "BackgroudnMediaPlayer IO");
@@ -361,6 +366,7 @@ public class BackgroundMusicService extends Service {
 					nManager.cancel(NOTIFICATION_ID);
 				break;
 
+			default:
 			case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 				Log.d("BackgroudnMediaPlayer",
 						"BackgroudnMediaPlayer unknown");
@@ -452,6 +458,7 @@ public class BackgroundMusicService extends Service {
 			player.stop();
 		Log.d("nManager", "nManager " + nManager);
 		player.release();
+		am.abandonAudioFocus(focusListener);
 		
 		super.onDestroy();
 	}
