@@ -1,6 +1,7 @@
 package com.ralralor.irfanulquran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -8,7 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.ralralor.irfanulquran.data.IQChapter;
+import com.ralralor.irfanulquran.data.IQRecitor;
+import com.ralralor.irfanulquran.services.DownloadFullService;
 import com.ralralor.irfanulquran.services.DownloadService;
+import com.ralralor.irfanulquran.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -28,7 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * DownloadService against a server inside the test.
+ * DownloadService, and DownloadFullService, against a server inside the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -114,5 +120,36 @@ public class DownloadServiceTest {
         String unreachable = url("/good");
         server.stop(0);
         assertEquals(1, download(unreachable).getIntExtra("statuscode", -1));
+    }
+
+    @Test
+    public void aVerseWhoseDownloadBreaksOffLeavesNoFileBehind() throws Exception {
+        // The answer breaks off after its first bytes.
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        IQRecitor recitor = new IQRecitor();
+        recitor.setIndex(5);
+        recitor.setUrl(url("/cut"));
+        IQChapter chapter = new IQChapter();
+        chapter.setIndex(1);
+        chapter.setAyaCount(1);
+        List<Intent> progress = new ArrayList<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(intent);
+            }
+        }, new IntentFilter(DownloadFullService.BRODADCAST_DOWNLOADFULL));
+        ArrayList<IQChapter> chapters = new ArrayList<>();
+        chapters.add(chapter);
+        context.startService(new Intent(context, DownloadFullService.class).putExtra("chapters", chapters).putExtra("recitor", recitor));
+        AppDriver.waitUntil("the run to end", () -> !progress.isEmpty() && progress.get(progress.size() - 1).getIntExtra("file", 0) > 1);
+
+        assertEquals(1, progress.get(progress.size() - 1).getIntExtra("errors", 0));
+        assertFalse(new File(Utils.getFormattedAudioPath(5, 1, 1)).exists());
     }
 }

@@ -16,6 +16,8 @@ import com.ralralor.irfanulquran.data.IQChapter;
 import com.ralralor.irfanulquran.data.IQRecitor;
 import com.ralralor.irfanulquran.utils.Utils;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,10 +61,14 @@ public class DownloadFullService extends IntentService {
 		ArrayList<IQChapter> chapters = (ArrayList<IQChapter>) intent.getSerializableExtra("chapters");
 		IQRecitor recitor = (IQRecitor) intent.getSerializableExtra("recitor");
 		String quality = intent.getStringExtra("quality");
+		// Each intent is a run of its own, counted from zero.
+		totalCount = 0;
+		errorCount = 0;
 		// Both chapters and recitor are required, otherwise the intent does nothing.
 		if(chapters != null && recitor != null) {
 			for(int i = 0; i< chapters.size(); i++) {
-				for(int j = 1; j <= chapters.get(i).getAyaCount(); j++) {
+				// More than 100 errors ends the run, whether or not a download succeeds after them.
+				for(int j = 1; j <= chapters.get(i).getAyaCount() && errorCount <= 100; j++) {
 					// totalCount counts attempts, failed ones included, and is what the progress
 					// shows.
 					totalCount++;
@@ -71,7 +77,8 @@ String stringURL = Utils.getFileFormatedURL(recitor, chapters.get(i).getIndex(),
 // The file is where the player looks for it: the recitor's folder, then the chapter and the aya,
 // each zero-padded to three digits, for example recitor 5, chapter 2, aya 7 gives ".../5/002007".
 String audioPath = Utils.getFormattedAudioPath(recitor.getIndex(), chapters.get(i).getIndex(), j);
-				
+				InputStream inputStream = null;
+				OutputStream outputStream = null;
 
 	        try {
 
@@ -82,7 +89,7 @@ String audioPath = Utils.getFormattedAudioPath(recitor.getIndex(), chapters.get(
 			    conection.getContentLength();
 
 			    // input stream to read file - with 8k buffer
-			    InputStream  inputStream = new BufferedInputStream(urlbasic.openStream());
+			    inputStream = new BufferedInputStream(urlbasic.openStream());
 			    // The recitor's audio folder is created the first time it is needed.
 			    File folder = new File(audioPath).getParentFile();
 				if(!folder.exists()) {
@@ -92,7 +99,7 @@ String audioPath = Utils.getFormattedAudioPath(recitor.getIndex(), chapters.get(
 				new File(audioPath).createNewFile();
 			    
 			    // Output stream to write file
-			    OutputStream outputStream= new FileOutputStream(audioPath);
+			    outputStream= new FileOutputStream(audioPath);
 
 			    byte data[] = new byte[2048];
 
@@ -121,6 +128,12 @@ String audioPath = Utils.getFormattedAudioPath(recitor.getIndex(), chapters.get(
 				e.printStackTrace();
 				// A failed aya is counted and skipped, and the loop goes on to the next one.
 				errorCount++;
+				// Its streams are closed, and a partly written file is deleted so that it is not
+				// taken for a complete aya.
+				IOUtils.closeQuietly(inputStream);
+				IOUtils.closeQuietly(outputStream);
+				if (outputStream != null)
+					new File(audioPath).delete();
 			}
 	        
 			}
