@@ -22,12 +22,14 @@ import com.ralralor.irfanulquran.utils.SharedData;
 import com.ralralor.irfanulquran.utils.Utils;
 import com.ralralor.irfanulquran.utils.XMLParser;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Map;
@@ -172,5 +174,34 @@ public class XMLParserTest {
         assertNotNull(arabic.get(6).getTextCleanedText());
         assertNotNull(arabic.get(6).getTextUthmanicText());
         assertNotNull(arabic.get(6).getTextSouthAsianText());
+    }
+
+    @Test
+    public void eachChapterHeaderCarriesTheTasmiahOfTheSecondLanguage() throws Exception {
+        SharedData.allTransliteration1 = XMLParser.getAllAyahs(context, 90);
+        SharedData.allTransliteration2 = XMLParser.getAllAyahs(context, 91);
+
+        ArrayList<Object> items = XMLParser.getAyahsForAllSelectedLanguages(context, 1, 14);
+
+        String tasmiah = "In the name of God, the Most Gracious, the Ever-Merciful.";
+        assertEquals(tasmiah, ((IQChapter) items.get(0)).getTasmihaLanguageTwo());
+        assertEquals(2, ((IQChapter) items.get(8)).getIndex());
+        assertEquals(tasmiah, ((IQChapter) items.get(8)).getTasmihaLanguageTwo());
+    }
+
+    @Test
+    public void aSearchInAnotherLanguageReadsAFileWithAByteOrderMarkAndStoresItsVersion() throws Exception {
+        SharedData.allTransliteration1 = XMLParser.getAllAyahs(context, 90);
+        SharedData.allTransliteration2 = XMLParser.getAllAyahs(context, 91);
+        File english = new File(LANGUAGES + "iq_en.cdr");
+        FileUtils.writeStringToFile(english, "\uFEFF" + FileUtils.readFileToString(english, "UTF-8"), "UTF-8");
+        SharedData.searchText = "praise";
+
+        ArrayList<Object> found = XMLParser.SearchForAayas(context, SharedData.languages.get(1), 1, 7);
+
+        assertEquals(1, found.size());
+        assertEquals(2, ((IQAya) found.get(0)).getIndex());
+        assertEquals(1.0f, SharedData.getAppPreferences(context).getFloat("v_lang_1"), 0f);
+        assertEquals(0f, SharedData.getAppPreferences(context).getFloat("v_lang_87"), 0f);
     }
 }

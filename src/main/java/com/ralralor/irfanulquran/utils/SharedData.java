@@ -29,6 +29,7 @@ import java.util.zip.ZipInputStream;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Static state shared by the whole app. Static fields last as long as the process, not this
@@ -166,8 +167,8 @@ public class SharedData extends Application
     }
 
     /**
-     * Runs on a new thread and reports back through iqHandler with arg1 = 101. That message is
-     * also sent after an IOException.
+     * Runs on a new thread and reports back through iqHandler with arg1 = 101 once the archive is
+     * extracted, or 102 after an IOException.
      */
     public static void unzipfile(final Handler iqHandler, final String path, final String zipFileName)
     {
@@ -176,9 +177,12 @@ public class SharedData extends Application
            @Override
            public void run()
            {
+               int result = 101;
+               ZipInputStream zis = null;
+               FileOutputStream fout = null;
                try {
                    FileInputStream fis = new FileInputStream(path + zipFileName);
-                   ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+                   zis = new ZipInputStream(new BufferedInputStream(fis));
                    ZipEntry ze;
                    while ((ze = zis.getNextEntry()) != null) {
                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -192,7 +196,14 @@ public class SharedData extends Application
                            zis.closeEntry();
                            continue;
                        }
-                       FileOutputStream fout = new FileOutputStream(path + filename);
+                       // A folder entry is created as a folder, and a file's folders before it.
+                       if (ze.isDirectory()) {
+                           new File(path + filename).mkdirs();
+                           zis.closeEntry();
+                           continue;
+                       }
+                       new File(path + filename).getParentFile().mkdirs();
+                       fout = new FileOutputStream(path + filename);
                        while ((count = zis.read(buffer)) != -1) {
                            baos.write(buffer, 0, count);
                            byte[] bytes = baos.toByteArray();
@@ -208,10 +219,13 @@ public class SharedData extends Application
 
                } catch(IOException e) {
                    e.printStackTrace();
+                   IOUtils.closeQuietly(fout);
+                   IOUtils.closeQuietly(zis);
+                   result = 102;
                }
 
                Message message = new Message();
-               message.arg1 = 101;
+               message.arg1 = result;
                iqHandler.sendMessage(message);
 
             }

@@ -127,9 +127,9 @@ public class Utils {
 
 
   /**
-   * Failures while creating the directory or file, or while copying, are printed and not thrown.
-   * Only failures opening the raw resource or closing a stream reach the caller. An existing file
-   * is overwritten from the start.
+   * Failures while creating the directory or file, or while copying, are printed and thrown on to
+   * the caller, as are failures opening the raw resource or closing a stream. An existing file is
+   * overwritten from the start.
    */
   public static void CopyResourceToFile(Context context, int resource, String directory, String fileName)
     throws Exception {
@@ -161,6 +161,7 @@ public class Utils {
         }
       } catch (final Exception ez) {
         ez.printStackTrace();
+        throw ez;
       }
 
     } finally {

@@ -68,6 +68,7 @@ public class XMLParser {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(fstream);
+			fstream.close();
 			doc.normalize();
 
 			// The root suras element must carry a parsable fileversion. Otherwise this throws
@@ -153,6 +154,7 @@ public class XMLParser {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(stream);
+			stream.close();
 			doc.normalize();
 			NodeList fontNodeList = doc.getElementsByTagName("font");
 			fonts = new HashMap<Integer, IQFontMeta>();
@@ -232,6 +234,7 @@ public class XMLParser {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(fstream);
+			fstream.close();
 			doc.normalize();
 
 			Element recitorsEl = (Element) doc.getElementsByTagName("recitors").item(0);
@@ -923,7 +926,7 @@ public class XMLParser {
 			fileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ language.getXmlFileName().replace(".xml", ".cdr"));
 
-			InputStreamReader fileReader = new InputStreamReader(fileInputStream);
+			InputStreamReader fileReader = new InputStreamReader(new BOMInputStream(fileInputStream, false, ByteOrderMark.UTF_8));
 
 			XmlPullParser xmlParser = Xml.newPullParser();
 
@@ -931,7 +934,7 @@ public class XMLParser {
 			if(language.getIndex() == SharedData.defaultLanguageIndex){
 				ParsePart(xmlParser, startingAyahIndex, endingAyahIndex, lstAyahs, 1, IQVerseTextAttribute.CLEANED_TEXT.getTextAttribute(), "name",SharedData.defaultLanguageIndex,context, true);
 			}else{
-				ParsePart(xmlParser, startingAyahIndex, endingAyahIndex, lstAyahs, 1,  "text", "name",SharedData.defaultLanguageIndex,context, true);
+				ParsePart(xmlParser, startingAyahIndex, endingAyahIndex, lstAyahs, 1,  "text", "name",language.getIndex(),context, true);
 			}
 			
 			fileReader.close();
@@ -1085,8 +1088,8 @@ public class XMLParser {
 							cloneAya.setIndex(Integer.parseInt(xmlParser.getAttributeValue(null, "index")));
 
 							// Needs tempChapter to have been set by an earlier sura tag in this
-							// pass that was not yet in the list. When it is null this throws, and
-							// the exception goes to the caller.
+							// pass. When it is null this throws, and the exception goes to the
+							// caller.
 							if(xmlParser.getAttributeValue(null, "index")!=null)
 							cloneAya.setChapterIndex(tempChapter.getIndex());
 
@@ -1200,7 +1203,7 @@ public class XMLParser {
 					}
 				}
 				// The chapter probe holds only the index for the indexOf lookup. A sura already in
-				// the list is updated in place instead of getting a new tempChapter. The order and
+				// the list is updated in place and becomes tempChapter. The order and
 				// ayas attributes must be present on every sura tag, since parseInt rejects null
 				// with a NumberFormatException.
 				if (xmlParser.getName().equals("sura")) {
@@ -1250,6 +1253,7 @@ public class XMLParser {
 							if (languageNumber == 7)
 								existingChapter.setNameLanguageRecitation(xmlParser.getAttributeValue(null, nameAttribute));
 							existingChapter.setArabicName(xmlParser.getAttributeValue(null, "name"));
+							tempChapter = existingChapter;
 						}
 					}
 
@@ -1258,8 +1262,8 @@ public class XMLParser {
 				// parse tasmiah
 
 				if (xmlParser.getName().equals("Tasmiah")) {
-					// Tasmiah text goes to the chapter most recently created in this pass. Slot 3
-					// stores no tasmiah text.
+					// Tasmiah text goes to the chapter of the latest sura tag, new or already in the
+					// list. Slot 3 stores no tasmiah text.
 					if(tempChapter !=null){
 
 						if (languageNumber == 1)
