@@ -3,6 +3,7 @@ package com.ralralor.irfanulquran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,18 @@ public class PlayerTest {
         assertEquals(SharedData.recitor.get(7).getName(), text(player, R.id.txt_playerReciter));
         assertTrue(text(player, R.id.txt_playerChapter).startsWith("2."));
         assertTrue(text(player, R.id.txt_playerAyaPreview).startsWith("3."));
+    }
+
+    @Test
+    public void aTapOnThePreviewOfARestoredChapterWithNoVersesOpensNothing() throws Exception {
+        // The sample's verses end in chapter 2.
+        SharedData.getAppPreferences(main).putString("PlayerRP", "42:3:1");
+        View player = page(4);
+        TestApp.finishWorkers();
+        assertTrue(text(player, R.id.txt_playerChapter).startsWith("3."));
+        player.findViewById(R.id.txt_playerAyaPreview).performClick();
+        AppDriver.idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -208,6 +221,13 @@ public class PlayerTest {
         for (int i = 0; i < offered.getCount(); i++) {
             assertTrue(((IQRecitor) offered.getItemAtPosition(i)).isKbps48());
         }
+    }
+
+    @Test
+    public void beforeThePlayerIsFirstOpenedTheQualityDialogOffersTheQualities() throws Exception {
+        playerSettings().findViewById(R.id.lyt_quality).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(7, dialog.getListView().getCount());
     }
 
     /**

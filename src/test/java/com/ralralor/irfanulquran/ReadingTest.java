@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 
@@ -83,6 +85,15 @@ public class ReadingTest {
         View row = TestApp.row(verses, first);
         assertTrue(((TextView) row.findViewById(R.id.txt_chapter_aya_item_primaryText)).getText().length() > 0);
         assertNull("the secondary language is off", row.findViewById(R.id.txt_chapter_aya_item_secondaryText));
+    }
+
+    @Test
+    public void theChaptersPageLeavesNoWindowBehindWhenItsViewIsMadeAgain() throws Exception {
+        ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(android.content.Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        page(2);
+        page(0);
+        assertEquals(shown, windows.getViews().size());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class TextToBitmap {
     // text shadow
 
     // set text width to canvas width minus padding
-    int textWidth = canvas.getWidth() - (int) (Utils.dpToInt(gContext, 25) * scale);
+    int textWidth = canvas.getWidth() - Utils.dpToInt(gContext, 25);
 
     // init StaticLayout for text
     StaticLayout textLayout = new StaticLayout(

@@ -159,6 +159,10 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
 
             // With indexes running 1, 2, 3… without gaps, list position n holds chapter n + 1.
             Collections.sort(chaptersList, new ChapterComparator());
+            // The sorted copy is still empty when SharedData had no chapters as the view was made.
+            if (chapters.isEmpty()) {
+                chapters.addAll(chaptersList);
+            }
 
             objAdapter = new ChaptersAdapter(context, chaptersList);
             lstData.setAdapter(objAdapter);
@@ -180,7 +184,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
             e.printStackTrace();
         }
 
-        chaptersProgressDialog.hide();
+        chaptersProgressDialog.dismiss();
     }
 
     /**

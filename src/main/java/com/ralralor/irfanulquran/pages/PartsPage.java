@@ -78,8 +78,8 @@ public class PartsPage extends Fragment implements OnListItemLongPressListener {
         btnSearchButton =(ImageButton) view.findViewById(R.id.btn_search_cancel);
         txtSearch.setHint("Find Part or Juz");
 
-        // A sorted snapshot of SharedData.parts, taken before populateList runs. It stays empty
-        // when SharedData.parts is null.
+        // A sorted snapshot of SharedData.parts, taken before populateList runs. When
+        // SharedData.parts is null, populateList fills it with the parts it loads.
         parts = new ArrayList<IQPart>();
         if(SharedData.parts!=null) {
             parts.addAll(SharedData.parts.values());
@@ -155,6 +155,9 @@ public class PartsPage extends Fragment implements OnListItemLongPressListener {
             }
             // Sorted by index so the list order matches the part order.
             Collections.sort(partsList, new PartComparator());
+            if (parts.isEmpty()) {
+                parts.addAll(partsList);
+            }
             objAdapter = new PartsAdapter(context, partsList);
             lstData.setAdapter(objAdapter);
             lstData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -173,8 +176,8 @@ public class PartsPage extends Fragment implements OnListItemLongPressListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The dialog is hidden whether loading succeeded or failed.
-        partsProgressDialog.hide();
+        // The dialog is dismissed whether loading succeeded or failed.
+        partsProgressDialog.dismiss();
     }
 
     /**

@@ -243,9 +243,10 @@ public class PlayerPage extends Fragment {
                             SharedData.languages.get(SharedData.defaultLanguageIndex), null);
                 }
                 if (tempAyas != null) {
-                    ayas.addAll(tempAyas);
+                    // The ayas are appended by the handler, on the thread that reads them.
                     Message msg = new Message();
                     msg.arg1 = 3;
+                    msg.obj = tempAyas;
                     handler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
@@ -328,6 +329,13 @@ public class PlayerPage extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The player made with the view goes with it.
+        player.release();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStop() {
         // unregisterReceiver throws when the receiver is not registered, so the failure is only
         // logged.
@@ -349,6 +357,10 @@ public class PlayerPage extends Fragment {
             Intent i;
             switch (v.getId()) {
                 case R.id.txt_playerAyaPreview:
+                    // With no verse loaded (yet, or none found) the preview is empty: nothing opens.
+                    if (currentAya == null) {
+                        break;
+                    }
                     i = new Intent(getActivity(), ReadingActivity.class);
                     i.putExtra("type", 2);
                     i.putExtra("index", currentChapterIndex);
@@ -489,6 +501,7 @@ public class PlayerPage extends Fragment {
                     Utils.showAppCustomToast(getActivity(), getResources().getString(R.string.error_occured), null, null);
                 }
                 if (msg.arg1 == 3) {
+                    ayas.addAll((ArrayList<Object>) msg.obj);
                     isLoading = false;
                     isTransitionState = false;
                     progressDialog.dismiss();

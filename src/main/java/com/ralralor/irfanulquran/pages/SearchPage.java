@@ -163,29 +163,33 @@ public class SearchPage extends Fragment implements UserInteractionListener {
 		// thread that created the fragment.
 		new Thread(new Runnable() {
 			public void run() {
-				// With the search history option off, no history is shown.
-				if (SharedData.getAppPreferences(getActivity()).getBoolean("ishistory")) {
-					dataSource.open();
-					historyItems = dataSource.getHistoryItems(currentLanguage.getIndex());
-					dataSource.close();
-				} else {
-					historyItems = new ArrayList<IQSearchHistory>();
-				}
-				if (historyItems.size() > 0) {
-					// Sorts newest first by timestamp. Equal timestamps keep their stored order
-					// because Collections.sort is stable.
-					Collections.sort(historyItems, new Comparator<IQSearchHistory>() {
-						public int compare(IQSearchHistory p1, IQSearchHistory p2) {
-							if (p1.getTimeStamp() == p2.getTimeStamp()) {
-								return 0;
+				// Clearing the box reloads the history and so may its caller: the loads take turns,
+				// as each opens, reads and closes the one data source and sets historyItems.
+				synchronized (dataSource) {
+					// With the search history option off, no history is shown.
+					if (SharedData.getAppPreferences(getActivity()).getBoolean("ishistory")) {
+						dataSource.open();
+						historyItems = dataSource.getHistoryItems(currentLanguage.getIndex());
+						dataSource.close();
+					} else {
+						historyItems = new ArrayList<IQSearchHistory>();
+					}
+					if (historyItems.size() > 0) {
+						// Sorts newest first by timestamp. Equal timestamps keep their stored order
+						// because Collections.sort is stable.
+						Collections.sort(historyItems, new Comparator<IQSearchHistory>() {
+							public int compare(IQSearchHistory p1, IQSearchHistory p2) {
+								if (p1.getTimeStamp() == p2.getTimeStamp()) {
+									return 0;
+								}
+								if (p1.getTimeStamp() > p2.getTimeStamp()) {
+									return -1;
+								} else {
+									return 1;
+								}
 							}
-							if (p1.getTimeStamp() > p2.getTimeStamp()) {
-								return -1;
-							} else {
-								return 1;
-							}
-						}
-					});
+						});
+					}
 				}
 
 				Message msg = new Message();

@@ -414,6 +414,8 @@ public class SettingsLanguagePage extends Fragment {
      * set only at the end.
      */
     private void CheckForLanguageSwitches() {
+        // A view made again on the same page restores its switches anew.
+        isInitialized = false;
         languagesSwitchListener = new LanguagesSwitchListener();
         LanguageCheckClickListener languageCl = new LanguageCheckClickListener();
 

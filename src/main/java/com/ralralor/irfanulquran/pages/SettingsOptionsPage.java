@@ -45,6 +45,10 @@ public class SettingsOptionsPage extends Fragment {
 		optionPageClickListener = new OptionsPageClickListener();
 		optionsChangedListener  = new OptionsChangedListener();
 
+		// This runs before the listeners are attached, so restoring the stored values neither
+		// writes them back nor raises isFormatSettingsChanged.
+		InitializeButtons();
+
 		tbtnSearchHistory.setOnCheckedChangeListener(optionsChangedListener);
 		tbtnRukus.setOnCheckedChangeListener(optionsChangedListener);
 
@@ -54,10 +58,6 @@ public class SettingsOptionsPage extends Fragment {
 		tbtnHighlightSearchText.setOnCheckedChangeListener(optionsChangedListener);
 		tbtnCardStyleList.setOnCheckedChangeListener(optionsChangedListener);
 		tbtnSajdah.setOnCheckedChangeListener(optionsChangedListener);
-		// This runs after the listeners are attached. Any switch whose stored value differs from
-		// its layout state fires onCheckedChanged, which writes the same value back and, for
-		// format switches, raises isFormatSettingsChanged.
-		InitializeButtons();
 
 		return fragmentLayout;
 	}

@@ -74,9 +74,9 @@ public class SettingsPlayerPage extends Fragment {
 					recitorIndex = rp[0];
 					currentRecitor = SharedData.recitor.get(new Integer(
 							Integer.parseInt(recitorIndex)));
-					setQualities(currentRecitor);
 
 				}
+				setQualities(currentRecitor);
 			}
 
 			}
@@ -231,8 +231,8 @@ public class SettingsPlayerPage extends Fragment {
 				this.getActivity(),
 				android.R.layout.select_dialog_singlechoice, this.qualities);
 
-		// Item 0 ("All") is preselected whatever is stored, and each tap is saved at once. The
-		// list stays empty until setQualities has run.
+		// Item 0 ("All") is preselected whatever is stored, and a tap is saved and shown at once,
+		// and closes the dialog. The list stays empty until setQualities has run.
 		builder.setSingleChoiceItems(adapter, 0,
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -242,6 +242,8 @@ public class SettingsPlayerPage extends Fragment {
 						SharedData.getAppPreferences(getActivity()).putString(
 								"quality",
 								qualities.get(which));
+						txtQualityValue.setText(qualities.get(which));
+						dialog.dismiss();
 					}
 				});
 		AlertDialog alert = builder.create();
