@@ -60,12 +60,14 @@ public class DownloadingActivity extends AppCompatActivity{
                 }
             }
             else if (statuscode == 1) {
-                //Download error
+                //Download error: the screen closes without a result, back to the languages
                 Utils.showAppCustomToast(getBaseContext(), "Error", "Download Error", null);
+                finish();
             }
             else if (statuscode ==2) {
                 //Unzip error
                 Utils.showAppCustomToast(getBaseContext(), "Error", "Unzip Error", null);
+                finish();
             }
         }
     };
@@ -102,6 +104,10 @@ public class DownloadingActivity extends AppCompatActivity{
         language =  (IQLanguage) getIntent().getSerializableExtra("language");
         act = this;
 
+
+        // Registered here and unregistered in onDestroy, so the end of the download is received
+        // even while the app is in the background.
+        registerReceiver(receiver, new IntentFilter("com.ralralor.irfanulquran.DOWNLOADPROGRESS"));
 
         // Without a "language" extra no download is started.
         if (language!=null) {
@@ -140,10 +146,6 @@ public class DownloadingActivity extends AppCompatActivity{
     @Override
     public void onResume()
     {
-        // Registered here and unregistered in onPause, so updates are received only while resumed.
-        // Keep the pair balanced, because unregistering a receiver that was never registered
-        // throws IllegalArgumentException.
-        registerReceiver(receiver, new IntentFilter("com.ralralor.irfanulquran.DOWNLOADPROGRESS"));
         super.onResume();
 
     }
@@ -157,7 +159,6 @@ public class DownloadingActivity extends AppCompatActivity{
     @Override
     public void onPause()
     {
-        unregisterReceiver(receiver);
         if(Utils.isApplicationGoingToBackground(this)){
             if (SharedData.playerState == 1 || SharedData.playerState == 8 ) {
                 // tell the music service that the app is going to the background
@@ -168,6 +169,15 @@ public class DownloadingActivity extends AppCompatActivity{
         }
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Keep this paired with the registration in onCreate, because unregistering a receiver
+        // that was never registered throws IllegalArgumentException.
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 

@@ -20,7 +20,7 @@ import com.ralralor.irfanulquran.utils.Utils;
 
 /**
  * Shows a full download counted in 6236 files, driven by broadcasts with the action registered in
- * onResume. That action string must match the sender exactly.
+ * onCreate. That action string must match the sender exactly.
  */
 public class DownloadingFullActivity extends AppCompatActivity{
     ProgressBar downloadProgressBar;
@@ -102,6 +102,9 @@ public class DownloadingFullActivity extends AppCompatActivity{
         languageIndex = getIntent().getIntExtra("languageIndex", 0);
         // Max is 6236, so the progress value equals the file count.
         downloadProgressBar.setMax(6236);
+        // Registered here and unregistered in onDestroy, so the end of the download is received
+        // even while the app is in the background.
+        registerReceiver(receiver, new IntentFilter("com.ralralor.irfanulquran.DOWNLAODFULL"));
 
     }
 
@@ -118,8 +121,6 @@ public class DownloadingFullActivity extends AppCompatActivity{
     @Override
     public void onResume()
     {
-        // Registered in onResume and unregistered in onPause. Both calls must stay paired.
-        registerReceiver(receiver, new IntentFilter("com.ralralor.irfanulquran.DOWNLAODFULL"));
         super.onResume();
 
     }
@@ -133,9 +134,16 @@ public class DownloadingFullActivity extends AppCompatActivity{
     @Override
     public void onPause()
     {
-        unregisterReceiver(receiver);
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Paired with the registration in onCreate.
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 

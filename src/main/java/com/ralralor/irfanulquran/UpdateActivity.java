@@ -44,6 +44,10 @@ public class UpdateActivity extends AppCompatActivity {
         // once without setting a result.
         versions = (ArrayList<IQVersion>) getIntent().getSerializableExtra(
                 "updates");
+        // Registered here and unregistered in onDestroy, so the end of each download is received
+        // even while the app is in the background.
+        registerReceiver(receiver, new IntentFilter(
+                "com.ralralor.irfanulquran.DOWNLOADPROGRESS"));
         if (versions.size() > 0) {
             totalSize = versions.size();
             updateProgress.setMax(totalSize);
@@ -84,8 +88,8 @@ public class UpdateActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                // Status 1 and 2 only show a toast. currentIndex is not advanced, so no further
-                // download starts.
+                // Status 1 and 2 show a toast and close the screen without a result.
+                // currentIndex is not advanced, so no further download starts.
                 if (statusCode == 1) {
                     Utils.showAppCustomToast(getBaseContext(),
                             getResources().getString(R.string.error_error),
@@ -96,6 +100,7 @@ public class UpdateActivity extends AppCompatActivity {
                             getResources().getString(R.string.error_error),
                             getResources().getString(R.string.error_configuring), null);
                 }
+                finish();
             }
 
         }
@@ -125,19 +130,19 @@ public class UpdateActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // The receiver is registered only between onResume and onPause, so broadcasts sent while
-        // paused are not seen.
-        unregisterReceiver(receiver);
-
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        registerReceiver(receiver, new IntentFilter(
-                "com.ralralor.irfanulquran.DOWNLOADPROGRESS"));
-
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Paired with the registration in onCreate.
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private void downloadNextFile(int index) {

@@ -91,10 +91,18 @@ public class DownloadsTest {
         try {
             DownloadingActivity downloading = downloadFrench(primaryLanguages());
             AppDriver.waitUntil("the error", () -> "Download Error".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(downloading.isFinishing());
+            assertTrue("the screen closes, back to the languages", downloading.isFinishing());
         } finally {
             host = DownloadHost.start();
         }
+    }
+
+    @Test
+    public void aLanguageDownloadThatEndsWhileTheAppIsAwayIsStillTaken() throws Exception {
+        DownloadingActivity downloading = downloadFrench(primaryLanguages());
+        AppDriver.pressHome();
+        AppDriver.waitUntil("the download", downloading::isFinishing);
+        assertEquals(3, org.robolectric.Shadows.shadowOf(downloading).getResultIntent().getIntExtra("languageIndex", 0));
     }
 
     private void checkForUpdates() throws Exception {
@@ -123,6 +131,31 @@ public class DownloadsTest {
         org.robolectric.shadows.ShadowDialog.reset();
         checkForUpdates();
         assertEquals(AppDriver.top().getString(R.string.error_uptodate), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUpdateThatEndsWhileTheAppIsAwayIsStillTaken() throws Exception {
+        checkForUpdates();
+        TestApp.confirmDialog();
+        UpdateActivity update = AppDriver.openNext();
+        AppDriver.pressHome();
+        AppDriver.waitUntil("the update", update::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(update).getResultCode());
+    }
+
+    @Test
+    public void withTheHostDownAnUpdateReportsItsErrorAndCloses() throws Exception {
+        checkForUpdates();
+        host.stop();
+        try {
+            TestApp.confirmDialog();
+            UpdateActivity update = AppDriver.openNext();
+            AppDriver.waitUntil("the error", () -> update.getString(R.string.error_download).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(update.isFinishing());
+            assertEquals(android.app.Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(update).getResultCode());
+        } finally {
+            host = DownloadHost.start();
+        }
     }
 
     @Test
