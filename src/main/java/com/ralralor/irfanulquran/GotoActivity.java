@@ -58,7 +58,8 @@ public class GotoActivity extends AppCompatActivity
     private IQBookmark.BookmarkType pageType = IQBookmark.BookmarkType.NONE;
     
     
-    private ArrayList<Object> items;
+    // Empty until the shared reading list is taken, so without one no verse is found in it.
+    private ArrayList<Object> items = new ArrayList<Object>();
     
     private IQChapter currentChapter;
     private int chapterIndex;

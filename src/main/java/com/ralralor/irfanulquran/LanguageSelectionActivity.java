@@ -40,14 +40,21 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 	IQLanguage selectedLanguage;
 	/**
 	 * The handler is created on the thread that builds the activity. The loader thread reaches the
-	 * adapter and dialog only through it. arg1 == 1 means loading finished. arg2 == 1 together
-	 * with arg1 == 200 starts the download.
+	 * adapter and dialog only through it. arg1 == 1 means loading finished, with the languages read
+	 * in obj. arg2 == 1 together with arg1 == 200 starts the download.
 	 */
 	private Handler languagesMessageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			if (msg.arg1 == 1) {
+				// The list is filled here, on the thread that shows it, as the cached path does:
+				// enabled languages only, sorted by name.
+				for (IQLanguage language : ((HashMap<Integer, IQLanguage>) msg.obj).values()) {
+					if (!language.isDisabled())
+						languages.add(language);
+				}
+				Collections.sort(languages, new LanguageComparator());
 				languagesAdapter.notifyDataSetChanged();
 				progressDialog.dismiss();
 			}
@@ -203,6 +210,13 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		// The dialog goes with this screen's window; the loader's later dismiss finds it closed.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
@@ -257,10 +271,10 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 				HashMap<Integer, IQLanguage> languagesMap = XMLParser.GetLanguages(getBaseContext());
 
 				if (languagesMap != null) {
-					languages.addAll(languagesMap.values());
-					if (languages.size() > 0) {
+					if (languagesMap.size() > 0) {
 						Message msg = new Message();
 						msg.arg1 = 1;
+						msg.obj = languagesMap;
 						languagesMessageHandler.sendMessage(msg);
 					}
 				}

@@ -135,6 +135,13 @@ public class PartInfoActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // The dialog goes with this screen's window; the worker's later dismiss finds it closed.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the activity, the main
      * thread. That lets handleMessage touch views after the worker thread posts to it.

@@ -119,8 +119,9 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
     /**
      * Created while the activity is built on the main thread, so the worker threads in
      * FetchChapter and FetchChaptersAndParts post results here and all view work runs on the UI
-     * thread. arg1 codes: 1 means parts and chapters are ready, 2 means the ayas are loaded, 30
-     * reruns doWork. An IQChooseLanguage in obj copies (arg2 10) or shares (arg2 11) selectedAya.
+     * thread. arg1 codes: 1 means parts and chapters are ready, 2 means the ayas are loaded (in
+     * obj), 30 reruns doWork. An IQChooseLanguage in obj copies (arg2 10) or shares (arg2 11)
+     * selectedAya.
      */
     private Handler handler = new Handler() {
         @Override
@@ -128,6 +129,12 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
 
             ///Ayas are loaded, show them in the list
             if (msg.arg1 == 2) {
+                // Added here, on the thread that shows the list, so the list behind the adapter
+                // changes only on this thread and after any clear of the previous page.
+                items.addAll((ArrayList<Object>) msg.obj);
+                if (ayasAdapter != null) {
+                    ayasAdapter.resetDataLists(items);
+                }
                 progressDialog.dismiss();
                 MapFields();
             }
@@ -148,7 +155,7 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
                     msgText = "[" + selectedAya.getChapterIndex() + ":" + selectedAya.getIndex() + "] " + SharedData.chapters.get(selectedAya.getChapterIndex()).getRomanName() + "-" + SharedData.chapters.get(selectedAya.getChapterIndex()).getArabicName();
 
                     if (SharedData.getAppPreferences(getBaseContext()).getBoolean("isDefaultLanguage")) {
-                        msgText = msgText + "\n\"" + selectedAya.getTextLanguageOne();
+                        msgText = msgText + "\n\"" + selectedAya.getTextLanguageOne() + "\"";
                     }
                     if (SharedData.getAppPreferences(getBaseContext()).getBoolean("isPrimaryLanguage")) {
                         msgText = msgText + "\n\n" + selectedAya.getTextLanguageTwo();
@@ -438,6 +445,13 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
     }
 
     @Override
+    public void onDestroy() {
+        // The dialog goes with this screen's window; the worker's later dismiss finds it closed.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.reading_options, menu);
         return super.onCreateOptionsMenu(menu);
@@ -705,9 +719,9 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
     }
 
     /**
-     * Reads the inclusive range ayahStartIndex..ayahEndIndex off the main thread and appends it to
-     * items rather than replacing it. Message arg1 2 then dismisses the dialog and binds the list.
-     * A null result from the parser sends no message.
+     * Reads the inclusive range ayahStartIndex..ayahEndIndex off the main thread and sends it in
+     * message arg1 2, which appends it to items rather than replacing it, then dismisses the dialog
+     * and binds the list. A null result from the parser sends no message.
      */
     private void FetchChapter() {
         progressDialog.show();
@@ -717,13 +731,10 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
                 ArrayList<Object> chapterAyas = XMLParser.getAyahsForAllSelectedLanguages(getBaseContext(), ayahStartIndex, ayahEndIndex);
                 SharedData.currentData = chapterAyas;
                 if (chapterAyas != null) {
-                    items.addAll(chapterAyas);
                     Message msg = new Message();
                     msg.arg1 = 2;
+                    msg.obj = chapterAyas;
                     handler.sendMessage(msg);
-                    if (ayasAdapter != null) {
-                        ayasAdapter.resetDataLists(items);
-                    }
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralralor.irfanulquran.data.IQLanguage;
 import com.ralralor.irfanulquran.data.IQSearchHistory;
 import com.ralralor.irfanulquran.db.CommentsDataSource;
 import com.ralralor.irfanulquran.settings.LanguageSetting;
@@ -90,6 +91,20 @@ public class SettingsScreensTest {
         TestApp.newProcess();
         AppDriver.startApp(screen -> { });
         assertEquals(90, SharedData.primaryLanguageIndex);
+    }
+
+    @Test
+    public void languagesReadAgainInANewProcessAreListedEnabledAndByName() throws Exception {
+        SettingsActivity settings = TestApp.openFromDropDown(R.id.txt_dropdown_settings);
+        TestApp.newProcess();
+        settings.findViewById(R.id.lyt_primary_flag_container).performClick();
+        ListView list = AppDriver.<LanguageSelectionActivity>openNext().findViewById(R.id.lst_language_selection_languages);
+        AppDriver.waitUntil("the languages", () -> list.getCount() > 0);
+        String[] names = new String[list.getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((IQLanguage) list.getItemAtPosition(i)).getName();
+        }
+        assertEquals("[Arabic, English, French, Transliteration, Transliteration (scholarly), Urdu]", java.util.Arrays.toString(names));
     }
 
     @Test

@@ -60,8 +60,7 @@ public class TestApp {
     }
 
     /**
-     * The reading screen's verses, once shown and once the thread that loaded them has finished:
-     * it hands them to the list's adapter again after they are shown.
+     * The reading screen's verses, once shown and once the thread that loaded them has finished.
      */
     public static ListView verses(ReadingActivity reading) throws InterruptedException {
         ListView verses = reading.findViewById(R.id.lst_chapter_ayas);
