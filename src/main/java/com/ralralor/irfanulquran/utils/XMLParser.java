@@ -1060,6 +1060,9 @@ public class XMLParser {
 		IQAya aya = new IQAya();
 
 		IQChapter tempChapter = null;
+		// Read once: the search page sets and clears it on the main thread while other screens
+		// parse on their own threads.
+		String searchText = SharedData.searchText;
 
 		while (startDocFlag != XmlPullParser.END_DOCUMENT) {
 
@@ -1167,15 +1170,15 @@ public class XMLParser {
 							// and only when no search is active. A range that starts inside a
 							// sura, e.g. at its tenth aya, therefore gets no chapter entry for
 							// that sura.
-							if (tempChapter!= null && cloneAya.getIndex() == 1 && SharedData.searchText == null) {
+							if (tempChapter!= null && cloneAya.getIndex() == 1 && searchText == null) {
 								lstParts.add(tempChapter);
 							}
 							// During a search, only ayas whose slot-one text contains searchText,
 							// ignoring case, are kept.
-							if(SharedData.searchText == null){
+							if(searchText == null){
 								lstParts.add(cloneAya);
 							}else{
-								if(cloneAya.getTextLanguageOne().toLowerCase().contains(SharedData.searchText.toLowerCase())){
+								if(cloneAya.getTextLanguageOne().toLowerCase().contains(searchText.toLowerCase())){
 									lstParts.add(cloneAya);
 								}
 							}
