@@ -117,11 +117,6 @@ String audioPath = Utils.getFormattedAudioPath(recitor.getIndex(), chapters.get(
 	            // closing streams
 	            outputStream.close();
 	            inputStream.close();
-
-				// stop this chapter after more than 100 errors
-				if(errorCount > 100) {
-					break;
-				}
 	     
 			}
 			catch (Exception e) {
