@@ -228,7 +228,7 @@ public class BackgroundMusicService extends Service {
 
 		case PAUSE:
 			if (player.isPlaying()) {
-				SharedData.playerState = 2;
+				SharedData.playerState = PAUSE;
 				player.pause();
 				publishResults(PAUSE);
 				isPaused = true;
@@ -249,7 +249,7 @@ public class BackgroundMusicService extends Service {
                 url = getAyaSource();
             }
 
-			SharedData.playerState = 1;
+			SharedData.playerState = PLAY;
 			PlayFromURL(url);
 			break;
 
@@ -450,8 +450,7 @@ public class BackgroundMusicService extends Service {
 
 	@Override
 	public void onDestroy() {
-		NotificationManager ns = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		nManager = ns;
+		nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nManager != null)
 			nManager.cancel(NOTIFICATION_ID);
 		if (player.isPlaying())
@@ -475,7 +474,7 @@ public class BackgroundMusicService extends Service {
 	public void onStop() {
 		if (player != null) {
 			if (player.isPlaying()) {
-				SharedData.playerState = 3;
+				SharedData.playerState = STOP;
 				player.stop();
 			}
 		}
@@ -494,19 +493,19 @@ public class BackgroundMusicService extends Service {
 		try {
 			player.setDataSource(ayaURI);
 			player.prepareAsync();
-			SharedData.playerState = 1;
+			SharedData.playerState = PLAY;
 
 		} catch (IllegalArgumentException e) {
-			SharedData.playerState = 3;
+			SharedData.playerState = STOP;
 			e.printStackTrace();
 		} catch (SecurityException e) {
-			SharedData.playerState = 3;
+			SharedData.playerState = STOP;
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
-			SharedData.playerState = 3;
+			SharedData.playerState = STOP;
 			e.printStackTrace();
 		} catch (IOException e) {
-			SharedData.playerState = 3;
+			SharedData.playerState = STOP;
 			e.printStackTrace();
 		}
 
@@ -542,7 +541,7 @@ private void playNextAya() {
 				lastChapterIndex = 1;
 			// SharedData.chapters is keyed by chapter index. If there is no entry, playback simply
 			// stops.
-			lastChapter = SharedData.chapters.get(new Integer(lastChapterIndex));
+			lastChapter = SharedData.chapters.get(lastChapterIndex);
 			if (lastChapter != null) {
 				// Initialize all perametrs
 				lastAyaIndex = 1;
