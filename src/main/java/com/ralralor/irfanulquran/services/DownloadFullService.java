@@ -177,9 +177,9 @@ String audioPath = Utils.getFormattedAudioPath(recitor.getIndex(), chapters.get(
 		nManager.notify(NOTIFICATION_ID, notification);
 	}
 
-	public void broadcastStatus(int downloadedPage) {
+	public void broadcastStatus(int fileCount) {
 		Intent intent = new Intent(BRODADCAST_DOWNLOADFULL);
-		intent.putExtra("file", downloadedPage);
+		intent.putExtra("file", fileCount);
 		intent.putExtra("errors", errorCount);
 		sendBroadcast(intent);
 	}
