@@ -390,9 +390,9 @@ public class Utils {
     }
     // %03d pads to at least three digits, so the file name is sura then ayah, for example 1 and 7
     // giving "001007".
-    String fiX = String.format("%03d", suraId);
-    String fiy = String.format("%03d", ayaId);
-    String formtedFileName = fiX + fiy;
+    String suraName = String.format("%03d", suraId);
+    String ayaName = String.format("%03d", ayaId);
+    String formtedFileName = suraName + ayaName;
     baseUrl = baseUrl.replace("********", formtedFileName);
     Log.v("COMPLETED URL:", baseUrl);
     return baseUrl;
@@ -404,9 +404,9 @@ public class Utils {
    */
   public static String getFormattedAudioPath(int recitorId, int suraId, int ayaId) {
     String src = "/data/data/com.ralralor.irfanulquran/files/audio_ayas/" + recitorId;
-    String fiX = String.format("%03d", suraId);
-    String fiy = String.format("%03d", ayaId);
-    String formtedFileName = fiX + fiy;
+    String suraName = String.format("%03d", suraId);
+    String ayaName = String.format("%03d", ayaId);
+    String formtedFileName = suraName + ayaName;
     src = src + "/" + formtedFileName;
 
     return src;
