@@ -247,41 +247,41 @@ public class XMLParser {
 			recitors = new HashMap<Integer, IQRecitor>();
 			for (int s = 0; s < nodeLst.getLength(); s++) {
 				IQRecitor recitor = new IQRecitor();
-				Element dictAudioTrack_Radio = (Element) nodeLst.item(s);
-				if(dictAudioTrack_Radio.hasAttribute("index"))
-					recitor.setIndex(Integer.parseInt(dictAudioTrack_Radio.getAttribute("index")));
+				Element recitorElement = (Element) nodeLst.item(s);
+				if(recitorElement.hasAttribute("index"))
+					recitor.setIndex(Integer.parseInt(recitorElement.getAttribute("index")));
 
-				if(dictAudioTrack_Radio.hasAttribute("name"))
-					recitor.setName(dictAudioTrack_Radio.getAttribute("name"));
+				if(recitorElement.hasAttribute("name"))
+					recitor.setName(recitorElement.getAttribute("name"));
 
-				if(dictAudioTrack_Radio.hasAttribute("url"))
-					recitor.setUrl(dictAudioTrack_Radio.getAttribute("url"));
+				if(recitorElement.hasAttribute("url"))
+					recitor.setUrl(recitorElement.getAttribute("url"));
 				
-				if(dictAudioTrack_Radio.hasAttribute("uri1"))
-					recitor.setUri1( dictAudioTrack_Radio.getAttribute("uri1"));
+				if(recitorElement.hasAttribute("uri1"))
+					recitor.setUri1( recitorElement.getAttribute("uri1"));
 
-				if(dictAudioTrack_Radio.hasAttribute("uri2"))
-					recitor.setUri2( dictAudioTrack_Radio.getAttribute("uri2"));
+				if(recitorElement.hasAttribute("uri2"))
+					recitor.setUri2( recitorElement.getAttribute("uri2"));
 
 				// parseBoolean is true only for "true" in any letter case; any other value gives
 				// false.
-				if(dictAudioTrack_Radio.hasAttribute("kbps32"))
-					recitor.setKbps32(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps32")));
+				if(recitorElement.hasAttribute("kbps32"))
+					recitor.setKbps32(Boolean.parseBoolean( recitorElement.getAttribute("kbps32")));
 
-				if(dictAudioTrack_Radio.hasAttribute("kbps64"))
-					recitor.setKbps64(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps64")));
+				if(recitorElement.hasAttribute("kbps64"))
+					recitor.setKbps64(Boolean.parseBoolean( recitorElement.getAttribute("kbps64")));
 				
-				if(dictAudioTrack_Radio.hasAttribute("kbps40"))
-					recitor.setKbps40(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps40")));
+				if(recitorElement.hasAttribute("kbps40"))
+					recitor.setKbps40(Boolean.parseBoolean( recitorElement.getAttribute("kbps40")));
 				
-				if(dictAudioTrack_Radio.hasAttribute("kbps48"))
-					recitor.setKbps48(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps48")));
+				if(recitorElement.hasAttribute("kbps48"))
+					recitor.setKbps48(Boolean.parseBoolean( recitorElement.getAttribute("kbps48")));
 				
-				if(dictAudioTrack_Radio.hasAttribute("kbps128"))
-					recitor.setKbps128(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps128")));
+				if(recitorElement.hasAttribute("kbps128"))
+					recitor.setKbps128(Boolean.parseBoolean( recitorElement.getAttribute("kbps128")));
 				
-				if(dictAudioTrack_Radio.hasAttribute("kbps192"))
-					recitor.setKbps192(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps192")));
+				if(recitorElement.hasAttribute("kbps192"))
+					recitor.setKbps192(Boolean.parseBoolean( recitorElement.getAttribute("kbps192")));
 				
 				// A recitor is marked downloaded when its index equals the stored
 				// TRANSLATION_DOWNLOADED_INDEX_KEY value. The default -1 marks none unless some
@@ -290,19 +290,19 @@ public class XMLParser {
 				if(recitor.getIndex() == downloadedIndex){
 					recitor.setDownloaded(true);
 				}
-				if( dictAudioTrack_Radio.hasAttribute("language"))
-					recitor.setLanguage( dictAudioTrack_Radio.getAttribute("language"));
+				if( recitorElement.hasAttribute("language"))
+					recitor.setLanguage( recitorElement.getAttribute("language"));
 				
 				// hasbaseurl defaults to true, and only a value containing "false" clears it. The
 				// match is case-sensitive, so "False" leaves it true.
-				if(dictAudioTrack_Radio.hasAttribute("hasbaseurl") && dictAudioTrack_Radio.getAttribute("hasbaseurl").contains("false")){
+				if(recitorElement.hasAttribute("hasbaseurl") && recitorElement.getAttribute("hasbaseurl").contains("false")){
 					recitor.setHasBaseUrl(false);
 				}else{
 					recitor.setHasBaseUrl(true);
 				}
 				// Unlike hasbaseurl, a recitor counts as disabled unless isdisabled is present and
 				// contains "false". A recitor with no isdisabled attribute is disabled.
-				if(dictAudioTrack_Radio.hasAttribute("isdisabled") && dictAudioTrack_Radio.getAttribute("isdisabled").contains("false")){
+				if(recitorElement.hasAttribute("isdisabled") && recitorElement.getAttribute("isdisabled").contains("false")){
 					recitor.setDisabled(false);
 				}else{
 					recitor.setDisabled(true);
@@ -333,22 +333,22 @@ public class XMLParser {
 			versions = new HashMap<String, IQVersion>();
 			for (int s = 0; s < nodeLst.getLength(); s++) {
 				IQVersion version = new IQVersion();
-				Element dictAudioTrack_Radio = (Element) nodeLst.item(s);
+				Element versionElement = (Element) nodeLst.item(s);
 
-				if (dictAudioTrack_Radio.hasAttribute("index"))
-					version.setIndex(Integer.parseInt(dictAudioTrack_Radio.getAttribute("index")));
+				if (versionElement.hasAttribute("index"))
+					version.setIndex(Integer.parseInt(versionElement.getAttribute("index")));
 
-				if (dictAudioTrack_Radio.hasAttribute("previousversion"))
-					version.setPreviousVersion(Float.parseFloat(dictAudioTrack_Radio.getAttribute("previousversion")));
+				if (versionElement.hasAttribute("previousversion"))
+					version.setPreviousVersion(Float.parseFloat(versionElement.getAttribute("previousversion")));
 
-				if (dictAudioTrack_Radio.hasAttribute("availableversion"))
-					version.setAvailableVersion(Float.parseFloat(dictAudioTrack_Radio.getAttribute("availableversion")));
+				if (versionElement.hasAttribute("availableversion"))
+					version.setAvailableVersion(Float.parseFloat(versionElement.getAttribute("availableversion")));
 
-				if (dictAudioTrack_Radio.hasAttribute("filetype"))
-					version.setFileType(dictAudioTrack_Radio.getAttribute("filetype"));
+				if (versionElement.hasAttribute("filetype"))
+					version.setFileType(versionElement.getAttribute("filetype"));
 
-				if (dictAudioTrack_Radio.hasAttribute("filename"))
-					version.setFileName(dictAudioTrack_Radio.getAttribute("filename"));
+				if (versionElement.hasAttribute("filename"))
+					version.setFileName(versionElement.getAttribute("filename"));
 
 				// The file iq_ar.xml gets the type string lanugage regardless of its filetype
 				// attribute.
@@ -400,41 +400,41 @@ public class XMLParser {
 			for (int s = 0; s < nodeLst.getLength(); s++) {
 				IQPart part = new IQPart();
 
-				Element dictAudioTrack_Radio = (Element) nodeLst.item(s);
-				if (dictAudioTrack_Radio.getAttribute("index")!=null)
-					part.setIndex(Integer.parseInt(dictAudioTrack_Radio.getAttribute("index")));
-				if (dictAudioTrack_Radio.getAttribute("ayaindexinquran")!=null)
-					part.setAyaIndexInQuran(Integer.parseInt(dictAudioTrack_Radio.getAttribute("ayaindexinquran")));
+				Element partElement = (Element) nodeLst.item(s);
+				if (partElement.getAttribute("index")!=null)
+					part.setIndex(Integer.parseInt(partElement.getAttribute("index")));
+				if (partElement.getAttribute("ayaindexinquran")!=null)
+					part.setAyaIndexInQuran(Integer.parseInt(partElement.getAttribute("ayaindexinquran")));
 
-				if (dictAudioTrack_Radio.getAttribute("tname")!=null)
-					part.setRomanName(dictAudioTrack_Radio.getAttribute("tname"));
-				if (dictAudioTrack_Radio.getAttribute("name") !=null)
-					part.setArabicName(dictAudioTrack_Radio.getAttribute("name"));
+				if (partElement.getAttribute("tname")!=null)
+					part.setRomanName(partElement.getAttribute("tname"));
+				if (partElement.getAttribute("name") !=null)
+					part.setArabicName(partElement.getAttribute("name"));
 
 				if (defaultLanguageIndex != null && !defaultLanguageIndex.equals("")) {
-					part.setNameLanguageOne(dictAudioTrack_Radio.getAttribute(defaultLanguageIndex));
+					part.setNameLanguageOne(partElement.getAttribute(defaultLanguageIndex));
 				}
 
 				// Each quarter attribute is parsed as an integer. A non-numeric value stops the
 				// loop like any other parse failure.
-				if (dictAudioTrack_Radio.getAttribute("firstquarter")!=null )
-					part.setFirstQuarter(Integer.parseInt(dictAudioTrack_Radio.getAttribute("firstquarter")));
-				if (dictAudioTrack_Radio.getAttribute("secondquarter") !=null)
-					part.setSecondQuarter(Integer.parseInt(dictAudioTrack_Radio.getAttribute("secondquarter")));
-				if (dictAudioTrack_Radio.getAttribute("thirdquarter") !=null)
-					part.setThirdQuarter(Integer.parseInt(dictAudioTrack_Radio.getAttribute("thirdquarter")));
-				if (dictAudioTrack_Radio.getAttribute("fourthquarter") !=null)
-					part.setFourthQuarter(Integer.parseInt(dictAudioTrack_Radio.getAttribute("fourthquarter")));
-				if (dictAudioTrack_Radio.getAttribute("tags") !=null)
-					part.setTags(dictAudioTrack_Radio.getAttribute("tags"));
+				if (partElement.getAttribute("firstquarter")!=null )
+					part.setFirstQuarter(Integer.parseInt(partElement.getAttribute("firstquarter")));
+				if (partElement.getAttribute("secondquarter") !=null)
+					part.setSecondQuarter(Integer.parseInt(partElement.getAttribute("secondquarter")));
+				if (partElement.getAttribute("thirdquarter") !=null)
+					part.setThirdQuarter(Integer.parseInt(partElement.getAttribute("thirdquarter")));
+				if (partElement.getAttribute("fourthquarter") !=null)
+					part.setFourthQuarter(Integer.parseInt(partElement.getAttribute("fourthquarter")));
+				if (partElement.getAttribute("tags") !=null)
+					part.setTags(partElement.getAttribute("tags"));
 				if (primaryLanguageIndex != null && !primaryLanguageIndex.equals("")) {
-					part.setNameLanguageTwo(dictAudioTrack_Radio.getAttribute(primaryLanguageIndex));
+					part.setNameLanguageTwo(partElement.getAttribute(primaryLanguageIndex));
 				}
 				if (secondaryLanguageIndex != null && !secondaryLanguageIndex.equals("")) {
-					part.setNameLanguageThree(dictAudioTrack_Radio.getAttribute(secondaryLanguageIndex));
+					part.setNameLanguageThree(partElement.getAttribute(secondaryLanguageIndex));
 				}
 				if (defaultEnglish != null && !defaultEnglish.equals("")) {
-					part.setEnglishName(dictAudioTrack_Radio.getAttribute(defaultEnglish));
+					part.setEnglishName(partElement.getAttribute(defaultEnglish));
 				}
 
 				parts.put(part.getIndex(), part);
