@@ -56,10 +56,10 @@ public class XMLParser {
 		
 		// These lookups run before the try. SharedData.languages must already hold the default,
 		// primary and secondary indices and key 1, or a missing entry throws to the caller.
-		String defaultLanguageIndex = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex)).getXmlAttribueNameForChapters();
-	    String primaryLanguageIndex = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
-	    String secondaryLanguageIndex =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
-	    String defaultEnglish = SharedData.languages.get(1).getXmlAttribueNameForChapters();
+		String defaultNameAttribute = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex)).getXmlAttribueNameForChapters();
+	    String primaryNameAttribute = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
+	    String secondaryNameAttribute =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
+	    String englishNameAttribute = SharedData.languages.get(1).getXmlAttribueNameForChapters();
 	    
 		Map<Integer, IQChapter> chapters = null;
 		try {
@@ -113,17 +113,17 @@ public class XMLParser {
 				// default into one, primary into two, secondary into three, and the language with
 				// key 1 into the English name. A null or empty attribute name leaves that name
 				// unset.
-				if (defaultLanguageIndex != null && !defaultLanguageIndex.equals("")) {
-					chapter.setNameLanguageOne(sura.getAttribute(defaultLanguageIndex));
+				if (defaultNameAttribute != null && !defaultNameAttribute.equals("")) {
+					chapter.setNameLanguageOne(sura.getAttribute(defaultNameAttribute));
 				}
-				if (primaryLanguageIndex != null && !primaryLanguageIndex.equals("")) {
-					chapter.setNameLanguageTwo(sura.getAttribute(primaryLanguageIndex));
+				if (primaryNameAttribute != null && !primaryNameAttribute.equals("")) {
+					chapter.setNameLanguageTwo(sura.getAttribute(primaryNameAttribute));
 				}
-				if (secondaryLanguageIndex != null && !secondaryLanguageIndex.equals("")) {
-					chapter.setNameLanguageThree(sura.getAttribute(secondaryLanguageIndex));
+				if (secondaryNameAttribute != null && !secondaryNameAttribute.equals("")) {
+					chapter.setNameLanguageThree(sura.getAttribute(secondaryNameAttribute));
 				}
-				if (defaultEnglish != null && !defaultEnglish.equals("")) {
-					chapter.setEnglishName(sura.getAttribute(defaultEnglish));
+				if (englishNameAttribute != null && !englishNameAttribute.equals("")) {
+					chapter.setEnglishName(sura.getAttribute(englishNameAttribute));
 				}
 				if (sura.getAttribute("tags") !=null)
 					chapter.setTags( sura.getAttribute("tags"));
@@ -375,10 +375,10 @@ public class XMLParser {
 	public static Map<Integer, IQPart> GetPartsListing(Context context) {
 
 		IQLanguage arabicLang = SharedData.languages.get(new Integer(82));
-		String defaultLanguageIndex = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
-	    String primaryLanguageIndex = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
-	    String secondaryLanguageIndex =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
-	    String defaultEnglish = SharedData.languages.get(1).getXmlAttribueNameForChapters();
+		String defaultNameAttribute = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
+	    String primaryNameAttribute = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
+	    String secondaryNameAttribute =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
+	    String englishNameAttribute = SharedData.languages.get(1).getXmlAttribueNameForChapters();
 		
 		Map<Integer, IQPart> parts = null;
 
@@ -411,8 +411,8 @@ public class XMLParser {
 				if (partElement.getAttribute("name") !=null)
 					part.setArabicName(partElement.getAttribute("name"));
 
-				if (defaultLanguageIndex != null && !defaultLanguageIndex.equals("")) {
-					part.setNameLanguageOne(partElement.getAttribute(defaultLanguageIndex));
+				if (defaultNameAttribute != null && !defaultNameAttribute.equals("")) {
+					part.setNameLanguageOne(partElement.getAttribute(defaultNameAttribute));
 				}
 
 				// Each quarter attribute is parsed as an integer. A non-numeric value stops the
@@ -427,14 +427,14 @@ public class XMLParser {
 					part.setFourthQuarter(Integer.parseInt(partElement.getAttribute("fourthquarter")));
 				if (partElement.getAttribute("tags") !=null)
 					part.setTags(partElement.getAttribute("tags"));
-				if (primaryLanguageIndex != null && !primaryLanguageIndex.equals("")) {
-					part.setNameLanguageTwo(partElement.getAttribute(primaryLanguageIndex));
+				if (primaryNameAttribute != null && !primaryNameAttribute.equals("")) {
+					part.setNameLanguageTwo(partElement.getAttribute(primaryNameAttribute));
 				}
-				if (secondaryLanguageIndex != null && !secondaryLanguageIndex.equals("")) {
-					part.setNameLanguageThree(partElement.getAttribute(secondaryLanguageIndex));
+				if (secondaryNameAttribute != null && !secondaryNameAttribute.equals("")) {
+					part.setNameLanguageThree(partElement.getAttribute(secondaryNameAttribute));
 				}
-				if (defaultEnglish != null && !defaultEnglish.equals("")) {
-					part.setEnglishName(partElement.getAttribute(defaultEnglish));
+				if (englishNameAttribute != null && !englishNameAttribute.equals("")) {
+					part.setEnglishName(partElement.getAttribute(englishNameAttribute));
 				}
 
 				parts.put(part.getIndex(), part);
