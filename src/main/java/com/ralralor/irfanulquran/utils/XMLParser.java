@@ -389,8 +389,8 @@ public class XMLParser {
 			Document doc = db.parse(fstream);
 			doc.normalize();
 
-			Element suras = (Element) doc.getElementsByTagName("parts").item(0);
-			float fileverion = Float.parseFloat(suras.getAttribute("fileversion"));
+			Element partsEl = (Element) doc.getElementsByTagName("parts").item(0);
+			float fileverion = Float.parseFloat(partsEl.getAttribute("fileversion"));
 			if (fileverion > 0) {
 				SharedData.getAppPreferences(context).putFloat("parts", fileverion);
 			}
@@ -463,8 +463,8 @@ public class XMLParser {
 			Document doc = db.parse(fstream);
 			doc.normalize();
 
-			Element suras = (Element) doc.getElementsByTagName("languages").item(0);
-			float fileverion = Float.parseFloat(suras.getAttribute("fileversion"));
+			Element languagesEl = (Element) doc.getElementsByTagName("languages").item(0);
+			float fileverion = Float.parseFloat(languagesEl.getAttribute("fileversion"));
 			if (fileverion > 0) {
 				SharedData.getAppPreferences(context).putFloat("language_configuration", fileverion);
 			}
