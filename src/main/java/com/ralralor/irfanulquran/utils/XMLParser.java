@@ -986,10 +986,10 @@ public class XMLParser {
 
 	private static IQChapter ParseChapter(XmlPullParser xmlParser, int suraNumber, String textAttribute, IQChapter chapter, int languageNumber) throws Exception {
 
-		int startDocFlag = xmlParser.getEventType();
+		int eventType = xmlParser.getEventType();
 
-		while (startDocFlag != XmlPullParser.END_DOCUMENT) {
-			if (startDocFlag == XmlPullParser.START_TAG) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_TAG) {
 				if (xmlParser.getName().equals("sura")) {
 					int chapterIndx = Integer.parseInt(xmlParser.getAttributeValue(null, "index"));
 					if (chapterIndx == suraNumber) {
@@ -1038,7 +1038,7 @@ public class XMLParser {
 
 				}
 			}
-			startDocFlag = xmlParser.next();
+			eventType = xmlParser.next();
 		}
 
 		return null;
@@ -1054,7 +1054,7 @@ public class XMLParser {
 	public static ArrayList<Object> ParsePart(XmlPullParser xmlParser, int startingAyahIndex, int endingAyahIndex,
 			ArrayList<Object> lstParts, int languageNumber, String textAttribute, String nameAttribute,int languageIndex,
 			Context context,boolean isWritingTags) throws Exception {
-		int startDocFlag = xmlParser.getEventType();
+		int eventType = xmlParser.getEventType();
 
 		IQChapter chapter = new IQChapter();
 		IQAya aya = new IQAya();
@@ -1064,9 +1064,9 @@ public class XMLParser {
 		// parse on their own threads.
 		String searchText = SharedData.searchText;
 
-		while (startDocFlag != XmlPullParser.END_DOCUMENT) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
 
-			if (startDocFlag == XmlPullParser.START_TAG) {
+			if (eventType == XmlPullParser.START_TAG) {
 
 				if (xmlParser.getName().equals("aya")) {
 
@@ -1287,7 +1287,7 @@ public class XMLParser {
 				}
 			}
 
-			startDocFlag = xmlParser.next();
+			eventType = xmlParser.next();
 		}
 		return lstParts;
 	}
@@ -1329,10 +1329,10 @@ public class XMLParser {
 		InputStreamReader streamReader = new InputStreamReader(in);
 		xmlParser.setInput(streamReader);
 
-		int startDocFlag = xmlParser.getEventType();
+		int eventType = xmlParser.getEventType();
 
-		while (startDocFlag != XmlPullParser.END_DOCUMENT) {
-			if (startDocFlag == XmlPullParser.START_TAG) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_TAG) {
 
 				IQAyaForSingleLanguage aya = new IQAyaForSingleLanguage();
 
@@ -1406,7 +1406,7 @@ public class XMLParser {
 					
 				}
 			}
-			startDocFlag = xmlParser.next();
+			eventType = xmlParser.next();
 		}
 		streamReader.close();
 		return ayahs;
@@ -1437,10 +1437,10 @@ public class XMLParser {
 		InputStreamReader streamReader = new InputStreamReader(in);
 		xmlParser.setInput(streamReader);
 
-		int startDocFlag = xmlParser.getEventType();
+		int eventType = xmlParser.getEventType();
 
-		while (startDocFlag != XmlPullParser.END_DOCUMENT) {
-			if (startDocFlag == XmlPullParser.START_TAG) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_TAG) {
 
 				
 				IQArabicAya aya = new IQArabicAya();
@@ -1469,7 +1469,7 @@ public class XMLParser {
 					ayahs.add(aya);
 				}
 			}
-			startDocFlag = xmlParser.next();
+			eventType = xmlParser.next();
 		}
 		streamReader.close();
 		return ayahs;
@@ -1487,11 +1487,11 @@ public class XMLParser {
 		int ayaFlag = 0;
 		try {
 
-			int startDocFlag = xmlParser.getEventType();
+			int eventType = xmlParser.getEventType();
 
 			// reads ayas until the closing tag of the current sura
-			while (startDocFlag != XmlPullParser.END_DOCUMENT && ayaFlag == 0) {
-				if (startDocFlag == XmlPullParser.START_TAG) {
+			while (eventType != XmlPullParser.END_DOCUMENT && ayaFlag == 0) {
+				if (eventType == XmlPullParser.START_TAG) {
 
 					if (xmlParser.getName().equals("aya")) {
 						// ayaindexinquran is parsed before any null check, so an aya without it
@@ -1528,12 +1528,12 @@ public class XMLParser {
 					}
 
 				}
-				if (startDocFlag == XmlPullParser.END_TAG) {
+				if (eventType == XmlPullParser.END_TAG) {
 					if (xmlParser.getName().equals("sura")) {
 						ayaFlag = 1;
 					}
 				}
-				startDocFlag = xmlParser.next();
+				eventType = xmlParser.next();
 			}
 
 		} catch (Exception e) {
@@ -1549,11 +1549,11 @@ public class XMLParser {
 		ArrayList<IQAya> tempAyas = new ArrayList<IQAya>();
 		try {
 
-			int startDocFlag = xmlParser.getEventType();
+			int eventType = xmlParser.getEventType();
 
 			int ayaIndex = 0;
-			while (startDocFlag != XmlPullParser.END_DOCUMENT && ayaIndex != endAyahIndex) {
-				if (startDocFlag == XmlPullParser.START_TAG) {
+			while (eventType != XmlPullParser.END_DOCUMENT && ayaIndex != endAyahIndex) {
+				if (eventType == XmlPullParser.START_TAG) {
 
 					if (xmlParser.getName().equals("aya")) {
 
@@ -1576,12 +1576,12 @@ public class XMLParser {
 						}
 					}
 
-				} else if (startDocFlag == XmlPullParser.END_TAG) {
+				} else if (eventType == XmlPullParser.END_TAG) {
 					if (xmlParser.getName().equals("sura")) {
 						xmlParser.getName();
 					}
 				}
-				startDocFlag = xmlParser.next();
+				eventType = xmlParser.next();
 			}
 
 		} catch (Exception e) {
