@@ -56,7 +56,7 @@ public class XMLParser {
 		
 		// These lookups run before the try. SharedData.languages must already hold the default,
 		// primary and secondary indices and key 1, or a missing entry throws to the caller.
-		String defaultNameAttribute = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex)).getXmlAttribueNameForChapters();
+		String defaultNameAttribute = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
 	    String primaryNameAttribute = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
 	    String secondaryNameAttribute =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
 	    String englishNameAttribute = SharedData.languages.get(1).getXmlAttribueNameForChapters();
@@ -307,7 +307,7 @@ public class XMLParser {
 				}else{
 					recitor.setDisabled(true);
 				}
-				recitors.put(new Integer(recitor.getIndex()), recitor);
+				recitors.put(recitor.getIndex(), recitor);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -593,7 +593,7 @@ public class XMLParser {
 							break;
 						}
 						if (t.getTrackIndex() >= from)
-							tracks.put(new Integer(t.getTrackIndex()), t);
+							tracks.put(t.getTrackIndex(), t);
 					}
 
 					eventType = xmlParser.next();
@@ -684,15 +684,15 @@ public class XMLParser {
 		FileInputStream secondaryLanFileInputStream = null;
 
 		try {
-			SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+			SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 			fileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr"));
 
-			SharedData.primaryLanguage = SharedData.languages.get(new Integer(SharedData.primaryLanguageIndex));
+			SharedData.primaryLanguage = SharedData.languages.get(SharedData.primaryLanguageIndex);
 			primaryLanFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.primaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 
-			SharedData.secondaryLanguage = SharedData.languages.get(new Integer(SharedData.secondaryLanguageIndex));
+			SharedData.secondaryLanguage = SharedData.languages.get(SharedData.secondaryLanguageIndex);
 			secondaryLanFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.secondaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 
@@ -767,11 +767,11 @@ public class XMLParser {
 		FileInputStream recitationLanguageFileInputStream = null;
 
 		try {
-			SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+			SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 			fileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			if(SharedData.getAppPreferences(context).getBoolean("isRecitationLanguage")){
-				SharedData.recitationLanguage = SharedData.languages.get(new Integer(SharedData.recitationLanguageIndex));
+				SharedData.recitationLanguage = SharedData.languages.get(SharedData.recitationLanguageIndex);
 				recitationLanguageFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 						+ SharedData.recitationLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
@@ -832,21 +832,21 @@ public class XMLParser {
 		FileInputStream recitationLanguageFileInputStream = null;
 
 		try {
-			SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+			SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 			fileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			if (SharedData.getAppPreferences(context).getBoolean("isPrimaryLanguage")) {
-				SharedData.primaryLanguage = SharedData.languages.get(new Integer(SharedData.primaryLanguageIndex));
+				SharedData.primaryLanguage = SharedData.languages.get(SharedData.primaryLanguageIndex);
 				primaryLanFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 						+ SharedData.primaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
 			if (SharedData.getAppPreferences(context).getBoolean("isSecondaryLanguage")) {
-				SharedData.secondaryLanguage = SharedData.languages.get(new Integer(SharedData.secondaryLanguageIndex));
+				SharedData.secondaryLanguage = SharedData.languages.get(SharedData.secondaryLanguageIndex);
 				secondaryamFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 						+ SharedData.secondaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
 			if(SharedData.getAppPreferences(context).getBoolean("isRecitationLanguage")){
-				SharedData.recitationLanguage = SharedData.languages.get(new Integer(SharedData.recitationLanguageIndex));
+				SharedData.recitationLanguage = SharedData.languages.get(SharedData.recitationLanguageIndex);
 				recitationLanguageFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 						+ SharedData.recitationLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
@@ -1426,7 +1426,7 @@ public class XMLParser {
 
 		XmlPullParser xmlParser = Xml.newPullParser();
 
-		SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+		SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 		String path = "/data/data/com.ralralor.irfanulquran/files/languages/"
 				+ SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr");
 
