@@ -828,7 +828,7 @@ public class XMLParser {
 		FileInputStream fileInputStream = null;
 
 		FileInputStream primaryLanFileInputStream = null;
-		FileInputStream secondaryamFileInputStream = null;
+		FileInputStream secondaryLanFileInputStream = null;
 		FileInputStream recitationLanguageFileInputStream = null;
 
 		try {
@@ -842,7 +842,7 @@ public class XMLParser {
 			}
 			if (SharedData.getAppPreferences(context).getBoolean("isSecondaryLanguage")) {
 				SharedData.secondaryLanguage = SharedData.languages.get(SharedData.secondaryLanguageIndex);
-				secondaryamFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
+				secondaryLanFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 						+ SharedData.secondaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
 			if(SharedData.getAppPreferences(context).getBoolean("isRecitationLanguage")){
@@ -867,8 +867,8 @@ public class XMLParser {
 		if (primaryLanFileInputStream != null)
 			priminaryLanFileReader = new InputStreamReader(new BOMInputStream(primaryLanFileInputStream, false, ByteOrderMark.UTF_8));
 
-		if (secondaryamFileInputStream != null)
-			secondaryLanFileReader = new InputStreamReader(new BOMInputStream(secondaryamFileInputStream, false, ByteOrderMark.UTF_8));
+		if (secondaryLanFileInputStream != null)
+			secondaryLanFileReader = new InputStreamReader(new BOMInputStream(secondaryLanFileInputStream, false, ByteOrderMark.UTF_8));
 
 		if (recitationLanguageFileInputStream != null)
 			recitationLanguageFileReader = new InputStreamReader(new BOMInputStream(recitationLanguageFileInputStream, false, ByteOrderMark.UTF_8));
