@@ -261,10 +261,6 @@ public class SharedData extends Application
                     }
                     zipFile.extractAll(sourceFilepath);
 
-                    File file = new File(sourceFilepath + zipFileName.replace("zip", "xml"));
-
-                    boolean fileExists = file.exists();
-
                     Message message = new Message();
                     message.arg1 = 101;
                     iqHandler.sendMessage(message);

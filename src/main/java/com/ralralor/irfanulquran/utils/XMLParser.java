@@ -325,8 +325,6 @@ public class XMLParser {
 		try {
 			FileInputStream stream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/meta/versions.cdr");
 
-			File file = new File("/data/data/com.ralralor.irfanulquran/files/meta/versions.cdr");
-
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
 			doc.normalize();
 			NodeList nodeLst = doc.getElementsByTagName("version");
@@ -374,7 +372,6 @@ public class XMLParser {
 	 */
 	public static Map<Integer, IQPart> GetPartsListing(Context context) {
 
-		IQLanguage arabicLang = SharedData.languages.get(new Integer(82));
 		String defaultNameAttribute = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
 	    String primaryNameAttribute = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
 	    String secondaryNameAttribute =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
@@ -1318,7 +1315,6 @@ public class XMLParser {
 			throws Exception {
 
 		ArrayList<IQAyaForSingleLanguage> ayahs = new ArrayList<IQAyaForSingleLanguage>();
-		IQChapter chapter = new IQChapter();
 		int chapterNumber = 0;
 
 		XmlPullParser xmlParser = Xml.newPullParser();
@@ -1421,7 +1417,6 @@ public class XMLParser {
 			throws Exception {
 
 		ArrayList<IQArabicAya> ayahs = new ArrayList<IQArabicAya>();
-		IQChapter chapter = new IQChapter();
 		int chapterNumber = 0;
 
 		XmlPullParser xmlParser = Xml.newPullParser();
