@@ -27,7 +27,7 @@ public class ParsingStrings
     public static final String KEY_TASMIAH = "Tasmiah";
     public static final String KEY_TRANSLATOR = "Translator";
 
-    public static final String KEY_SENTENCEENCODINGCHARACTER = "SentenceEndingCharacter";
+    public static final String KEY_SENTENCEENDINGCHARACTER = "SentenceEndingCharacter";
     public static final String KEY_LANGUAGETEXTALIGNMENT = "LanguageTextAlignment";
 
     public static final String KEY_DOWNLOADURL = "DownloadURL";
