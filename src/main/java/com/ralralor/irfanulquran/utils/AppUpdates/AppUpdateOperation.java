@@ -192,7 +192,7 @@ public class AppUpdateOperation {
                     // listFiles returns null when the path is not a directory or cannot be read.
                     if (files != null) {//only continue if current directory contains files
                         for (File file : files) {
-                            String fileName = file.getPath().toString();
+                            String fileName = file.getPath();
 
                             // The meta, rList and gaClientId entries and the languages folder
                             // itself are left in place. Any other entry under files is treated as
