@@ -66,11 +66,11 @@ public class Update_005 {
 
         // The language list is parsed again on every call, once for primary and once for
         // secondary.
-        HashMap<Integer, IQLanguage> hashMap = XMLParser.GetLanguages(_context);
+        HashMap<Integer, IQLanguage> languages = XMLParser.GetLanguages(_context);
 
         if (languageIndex > 0) {
 
-            for (IQLanguage language : hashMap.values())
+            for (IQLanguage language : languages.values())
             {
                 if(language.getIndex() == languageIndex)
                 {
