@@ -29,15 +29,15 @@ public class Update_005 {
     public boolean Update(){
         if(SharedData.getAppPreferences(_context).getBoolean(UPDATE_VERSION_NUMBER) == false) {
 
-            // A default of 0 means no selection, and isLangaugeFileOnPath skips indexes of 0 or
+            // A default of 0 means no selection, and resetLanguageIfFileMissing skips indexes of 0 or
             // less.
             int primaryLanguageIndex = SharedData.getAppPreferences(_context).getInt(LanguageSetting.primary.INDEX_KEY, 0);
 
-            isLangaugeFileOnPath(primaryLanguageIndex, LangaugeType.PRIMARY);
+            resetLanguageIfFileMissing(primaryLanguageIndex, LangaugeType.PRIMARY);
 
             int secondaryLangaugeIndex = SharedData.getAppPreferences(_context).getInt(LanguageSetting.secondary.INDEX_KEY, 0);
 
-            isLangaugeFileOnPath(secondaryLangaugeIndex, LangaugeType.SECONDARY);
+            resetLanguageIfFileMissing(secondaryLangaugeIndex, LangaugeType.SECONDARY);
 
             ArrayList<StorageFileToBeUpdated> filesToBeUpdated = new ArrayList<StorageFileToBeUpdated>(); // add fonts.cdr files
 
@@ -62,7 +62,7 @@ public class Update_005 {
     /**
      * Falls back to the default language index when the file of the selected language is missing
      */
-    private void isLangaugeFileOnPath(int languageIndex, LangaugeType langaugeType) {
+    private void resetLanguageIfFileMissing(int languageIndex, LangaugeType langaugeType) {
 
         // The language list is parsed again on every call, once for primary and once for
         // secondary.

@@ -60,7 +60,7 @@ public class Update_006
 	 * setting is reset: primary to index 1, secondary to index 2. The name is mapped like
 	 * "english.xml" to "english.cdr".
 	 */
-	private void isLangaugeFileOnPath(int LangaugeIndex,
+	private void resetLanguageIfFileMissing(int LangaugeIndex,
 			LangaugeType langaugeType)
 	{
 		HashMap<Integer, IQLanguage> languages = XMLParser
