@@ -56,10 +56,10 @@ public class XMLParser {
 		
 		// These lookups run before the try. SharedData.languages must already hold the default,
 		// primary and secondary indices and key 1, or a missing entry throws to the caller.
-		String defaultLanguageIndex = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex)).getXmlAttribueNameForChapters();
-	    String primaryLanguageIndex = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
-	    String secondaryLanguageIndex =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
-	    String defaultEnglish = SharedData.languages.get(1).getXmlAttribueNameForChapters();
+		String defaultNameAttribute = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
+	    String primaryNameAttribute = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
+	    String secondaryNameAttribute =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
+	    String englishNameAttribute = SharedData.languages.get(1).getXmlAttribueNameForChapters();
 	    
 		Map<Integer, IQChapter> chapters = null;
 		try {
@@ -113,17 +113,17 @@ public class XMLParser {
 				// default into one, primary into two, secondary into three, and the language with
 				// key 1 into the English name. A null or empty attribute name leaves that name
 				// unset.
-				if (defaultLanguageIndex != null && !defaultLanguageIndex.equals("")) {
-					chapter.setNameLanguageOne(sura.getAttribute(defaultLanguageIndex));
+				if (defaultNameAttribute != null && !defaultNameAttribute.equals("")) {
+					chapter.setNameLanguageOne(sura.getAttribute(defaultNameAttribute));
 				}
-				if (primaryLanguageIndex != null && !primaryLanguageIndex.equals("")) {
-					chapter.setNameLanguageTwo(sura.getAttribute(primaryLanguageIndex));
+				if (primaryNameAttribute != null && !primaryNameAttribute.equals("")) {
+					chapter.setNameLanguageTwo(sura.getAttribute(primaryNameAttribute));
 				}
-				if (secondaryLanguageIndex != null && !secondaryLanguageIndex.equals("")) {
-					chapter.setNameLanguageThree(sura.getAttribute(secondaryLanguageIndex));
+				if (secondaryNameAttribute != null && !secondaryNameAttribute.equals("")) {
+					chapter.setNameLanguageThree(sura.getAttribute(secondaryNameAttribute));
 				}
-				if (defaultEnglish != null && !defaultEnglish.equals("")) {
-					chapter.setEnglishName(sura.getAttribute(defaultEnglish));
+				if (englishNameAttribute != null && !englishNameAttribute.equals("")) {
+					chapter.setEnglishName(sura.getAttribute(englishNameAttribute));
 				}
 				if (sura.getAttribute("tags") !=null)
 					chapter.setTags( sura.getAttribute("tags"));
@@ -247,41 +247,41 @@ public class XMLParser {
 			recitors = new HashMap<Integer, IQRecitor>();
 			for (int s = 0; s < nodeLst.getLength(); s++) {
 				IQRecitor recitor = new IQRecitor();
-				Element dictAudioTrack_Radio = (Element) nodeLst.item(s);
-				if(dictAudioTrack_Radio.hasAttribute("index"))
-					recitor.setIndex(Integer.parseInt(dictAudioTrack_Radio.getAttribute("index")));
+				Element recitorElement = (Element) nodeLst.item(s);
+				if(recitorElement.hasAttribute("index"))
+					recitor.setIndex(Integer.parseInt(recitorElement.getAttribute("index")));
 
-				if(dictAudioTrack_Radio.hasAttribute("name"))
-					recitor.setName(dictAudioTrack_Radio.getAttribute("name"));
+				if(recitorElement.hasAttribute("name"))
+					recitor.setName(recitorElement.getAttribute("name"));
 
-				if(dictAudioTrack_Radio.hasAttribute("url"))
-					recitor.setUrl(dictAudioTrack_Radio.getAttribute("url"));
+				if(recitorElement.hasAttribute("url"))
+					recitor.setUrl(recitorElement.getAttribute("url"));
 				
-				if(dictAudioTrack_Radio.hasAttribute("uri1"))
-					recitor.setUri1( dictAudioTrack_Radio.getAttribute("uri1"));
+				if(recitorElement.hasAttribute("uri1"))
+					recitor.setUri1( recitorElement.getAttribute("uri1"));
 
-				if(dictAudioTrack_Radio.hasAttribute("uri2"))
-					recitor.setUri2( dictAudioTrack_Radio.getAttribute("uri2"));
+				if(recitorElement.hasAttribute("uri2"))
+					recitor.setUri2( recitorElement.getAttribute("uri2"));
 
 				// parseBoolean is true only for "true" in any letter case; any other value gives
 				// false.
-				if(dictAudioTrack_Radio.hasAttribute("kbps32"))
-					recitor.setKbps32(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps32")));
+				if(recitorElement.hasAttribute("kbps32"))
+					recitor.setKbps32(Boolean.parseBoolean( recitorElement.getAttribute("kbps32")));
 
-				if(dictAudioTrack_Radio.hasAttribute("kbps64"))
-					recitor.setKbps64(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps64")));
+				if(recitorElement.hasAttribute("kbps64"))
+					recitor.setKbps64(Boolean.parseBoolean( recitorElement.getAttribute("kbps64")));
 				
-				if(dictAudioTrack_Radio.hasAttribute("kbps40"))
-					recitor.setKbps40(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps40")));
+				if(recitorElement.hasAttribute("kbps40"))
+					recitor.setKbps40(Boolean.parseBoolean( recitorElement.getAttribute("kbps40")));
 				
-				if(dictAudioTrack_Radio.hasAttribute("kbps48"))
-					recitor.setKbps48(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps48")));
+				if(recitorElement.hasAttribute("kbps48"))
+					recitor.setKbps48(Boolean.parseBoolean( recitorElement.getAttribute("kbps48")));
 				
-				if(dictAudioTrack_Radio.hasAttribute("kbps128"))
-					recitor.setKbps128(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps128")));
+				if(recitorElement.hasAttribute("kbps128"))
+					recitor.setKbps128(Boolean.parseBoolean( recitorElement.getAttribute("kbps128")));
 				
-				if(dictAudioTrack_Radio.hasAttribute("kbps192"))
-					recitor.setKbps192(Boolean.parseBoolean( dictAudioTrack_Radio.getAttribute("kbps192")));
+				if(recitorElement.hasAttribute("kbps192"))
+					recitor.setKbps192(Boolean.parseBoolean( recitorElement.getAttribute("kbps192")));
 				
 				// A recitor is marked downloaded when its index equals the stored
 				// TRANSLATION_DOWNLOADED_INDEX_KEY value. The default -1 marks none unless some
@@ -290,24 +290,24 @@ public class XMLParser {
 				if(recitor.getIndex() == downloadedIndex){
 					recitor.setDownloaded(true);
 				}
-				if( dictAudioTrack_Radio.hasAttribute("language"))
-					recitor.setLanguage( dictAudioTrack_Radio.getAttribute("language"));
+				if( recitorElement.hasAttribute("language"))
+					recitor.setLanguage( recitorElement.getAttribute("language"));
 				
 				// hasbaseurl defaults to true, and only a value containing "false" clears it. The
 				// match is case-sensitive, so "False" leaves it true.
-				if(dictAudioTrack_Radio.hasAttribute("hasbaseurl") && dictAudioTrack_Radio.getAttribute("hasbaseurl").contains("false")){
+				if(recitorElement.hasAttribute("hasbaseurl") && recitorElement.getAttribute("hasbaseurl").contains("false")){
 					recitor.setHasBaseUrl(false);
 				}else{
 					recitor.setHasBaseUrl(true);
 				}
 				// Unlike hasbaseurl, a recitor counts as disabled unless isdisabled is present and
 				// contains "false". A recitor with no isdisabled attribute is disabled.
-				if(dictAudioTrack_Radio.hasAttribute("isdisabled") && dictAudioTrack_Radio.getAttribute("isdisabled").contains("false")){
+				if(recitorElement.hasAttribute("isdisabled") && recitorElement.getAttribute("isdisabled").contains("false")){
 					recitor.setDisabled(false);
 				}else{
 					recitor.setDisabled(true);
 				}
-				recitors.put(new Integer(recitor.getIndex()), recitor);
+				recitors.put(recitor.getIndex(), recitor);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -325,30 +325,28 @@ public class XMLParser {
 		try {
 			FileInputStream stream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/meta/versions.cdr");
 
-			File file = new File("/data/data/com.ralralor.irfanulquran/files/meta/versions.cdr");
-
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
 			doc.normalize();
 			NodeList nodeLst = doc.getElementsByTagName("version");
 			versions = new HashMap<String, IQVersion>();
 			for (int s = 0; s < nodeLst.getLength(); s++) {
 				IQVersion version = new IQVersion();
-				Element dictAudioTrack_Radio = (Element) nodeLst.item(s);
+				Element versionElement = (Element) nodeLst.item(s);
 
-				if (dictAudioTrack_Radio.hasAttribute("index"))
-					version.setIndex(Integer.parseInt(dictAudioTrack_Radio.getAttribute("index")));
+				if (versionElement.hasAttribute("index"))
+					version.setIndex(Integer.parseInt(versionElement.getAttribute("index")));
 
-				if (dictAudioTrack_Radio.hasAttribute("previousversion"))
-					version.setPreviousVersion(Float.parseFloat(dictAudioTrack_Radio.getAttribute("previousversion")));
+				if (versionElement.hasAttribute("previousversion"))
+					version.setPreviousVersion(Float.parseFloat(versionElement.getAttribute("previousversion")));
 
-				if (dictAudioTrack_Radio.hasAttribute("availableversion"))
-					version.setAvailableVersion(Float.parseFloat(dictAudioTrack_Radio.getAttribute("availableversion")));
+				if (versionElement.hasAttribute("availableversion"))
+					version.setAvailableVersion(Float.parseFloat(versionElement.getAttribute("availableversion")));
 
-				if (dictAudioTrack_Radio.hasAttribute("filetype"))
-					version.setFileType(dictAudioTrack_Radio.getAttribute("filetype"));
+				if (versionElement.hasAttribute("filetype"))
+					version.setFileType(versionElement.getAttribute("filetype"));
 
-				if (dictAudioTrack_Radio.hasAttribute("filename"))
-					version.setFileName(dictAudioTrack_Radio.getAttribute("filename"));
+				if (versionElement.hasAttribute("filename"))
+					version.setFileName(versionElement.getAttribute("filename"));
 
 				// The file iq_ar.xml gets the type string lanugage regardless of its filetype
 				// attribute.
@@ -374,11 +372,10 @@ public class XMLParser {
 	 */
 	public static Map<Integer, IQPart> GetPartsListing(Context context) {
 
-		IQLanguage arabicLang = SharedData.languages.get(new Integer(82));
-		String defaultLanguageIndex = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
-	    String primaryLanguageIndex = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
-	    String secondaryLanguageIndex =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
-	    String defaultEnglish = SharedData.languages.get(1).getXmlAttribueNameForChapters();
+		String defaultNameAttribute = SharedData.languages.get(SharedData.defaultLanguageIndex).getXmlAttribueNameForChapters();
+	    String primaryNameAttribute = SharedData.languages.get(SharedData.primaryLanguageIndex).getXmlAttribueNameForChapters();
+	    String secondaryNameAttribute =  SharedData.languages.get(SharedData.secondaryLanguageIndex).getXmlAttribueNameForChapters();
+	    String englishNameAttribute = SharedData.languages.get(1).getXmlAttribueNameForChapters();
 		
 		Map<Integer, IQPart> parts = null;
 
@@ -389,8 +386,8 @@ public class XMLParser {
 			Document doc = db.parse(fstream);
 			doc.normalize();
 
-			Element suras = (Element) doc.getElementsByTagName("parts").item(0);
-			float fileverion = Float.parseFloat(suras.getAttribute("fileversion"));
+			Element partsEl = (Element) doc.getElementsByTagName("parts").item(0);
+			float fileverion = Float.parseFloat(partsEl.getAttribute("fileversion"));
 			if (fileverion > 0) {
 				SharedData.getAppPreferences(context).putFloat("parts", fileverion);
 			}
@@ -400,41 +397,41 @@ public class XMLParser {
 			for (int s = 0; s < nodeLst.getLength(); s++) {
 				IQPart part = new IQPart();
 
-				Element dictAudioTrack_Radio = (Element) nodeLst.item(s);
-				if (dictAudioTrack_Radio.getAttribute("index")!=null)
-					part.setIndex(Integer.parseInt(dictAudioTrack_Radio.getAttribute("index")));
-				if (dictAudioTrack_Radio.getAttribute("ayaindexinquran")!=null)
-					part.setAyaIndexInQuran(Integer.parseInt(dictAudioTrack_Radio.getAttribute("ayaindexinquran")));
+				Element partElement = (Element) nodeLst.item(s);
+				if (partElement.getAttribute("index")!=null)
+					part.setIndex(Integer.parseInt(partElement.getAttribute("index")));
+				if (partElement.getAttribute("ayaindexinquran")!=null)
+					part.setAyaIndexInQuran(Integer.parseInt(partElement.getAttribute("ayaindexinquran")));
 
-				if (dictAudioTrack_Radio.getAttribute("tname")!=null)
-					part.setRomanName(dictAudioTrack_Radio.getAttribute("tname"));
-				if (dictAudioTrack_Radio.getAttribute("name") !=null)
-					part.setArabicName(dictAudioTrack_Radio.getAttribute("name"));
+				if (partElement.getAttribute("tname")!=null)
+					part.setRomanName(partElement.getAttribute("tname"));
+				if (partElement.getAttribute("name") !=null)
+					part.setArabicName(partElement.getAttribute("name"));
 
-				if (defaultLanguageIndex != null && !defaultLanguageIndex.equals("")) {
-					part.setNameLanguageOne(dictAudioTrack_Radio.getAttribute(defaultLanguageIndex));
+				if (defaultNameAttribute != null && !defaultNameAttribute.equals("")) {
+					part.setNameLanguageOne(partElement.getAttribute(defaultNameAttribute));
 				}
 
 				// Each quarter attribute is parsed as an integer. A non-numeric value stops the
 				// loop like any other parse failure.
-				if (dictAudioTrack_Radio.getAttribute("firstquarter")!=null )
-					part.setFirstQuarter(Integer.parseInt(dictAudioTrack_Radio.getAttribute("firstquarter")));
-				if (dictAudioTrack_Radio.getAttribute("secondquarter") !=null)
-					part.setSecondQuarter(Integer.parseInt(dictAudioTrack_Radio.getAttribute("secondquarter")));
-				if (dictAudioTrack_Radio.getAttribute("thirdquarter") !=null)
-					part.setThirdQuarter(Integer.parseInt(dictAudioTrack_Radio.getAttribute("thirdquarter")));
-				if (dictAudioTrack_Radio.getAttribute("fourthquarter") !=null)
-					part.setFourthQuarter(Integer.parseInt(dictAudioTrack_Radio.getAttribute("fourthquarter")));
-				if (dictAudioTrack_Radio.getAttribute("tags") !=null)
-					part.setTags(dictAudioTrack_Radio.getAttribute("tags"));
-				if (primaryLanguageIndex != null && !primaryLanguageIndex.equals("")) {
-					part.setNameLanguageTwo(dictAudioTrack_Radio.getAttribute(primaryLanguageIndex));
+				if (partElement.getAttribute("firstquarter")!=null )
+					part.setFirstQuarter(Integer.parseInt(partElement.getAttribute("firstquarter")));
+				if (partElement.getAttribute("secondquarter") !=null)
+					part.setSecondQuarter(Integer.parseInt(partElement.getAttribute("secondquarter")));
+				if (partElement.getAttribute("thirdquarter") !=null)
+					part.setThirdQuarter(Integer.parseInt(partElement.getAttribute("thirdquarter")));
+				if (partElement.getAttribute("fourthquarter") !=null)
+					part.setFourthQuarter(Integer.parseInt(partElement.getAttribute("fourthquarter")));
+				if (partElement.getAttribute("tags") !=null)
+					part.setTags(partElement.getAttribute("tags"));
+				if (primaryNameAttribute != null && !primaryNameAttribute.equals("")) {
+					part.setNameLanguageTwo(partElement.getAttribute(primaryNameAttribute));
 				}
-				if (secondaryLanguageIndex != null && !secondaryLanguageIndex.equals("")) {
-					part.setNameLanguageThree(dictAudioTrack_Radio.getAttribute(secondaryLanguageIndex));
+				if (secondaryNameAttribute != null && !secondaryNameAttribute.equals("")) {
+					part.setNameLanguageThree(partElement.getAttribute(secondaryNameAttribute));
 				}
-				if (defaultEnglish != null && !defaultEnglish.equals("")) {
-					part.setEnglishName(dictAudioTrack_Radio.getAttribute(defaultEnglish));
+				if (englishNameAttribute != null && !englishNameAttribute.equals("")) {
+					part.setEnglishName(partElement.getAttribute(englishNameAttribute));
 				}
 
 				parts.put(part.getIndex(), part);
@@ -463,8 +460,8 @@ public class XMLParser {
 			Document doc = db.parse(fstream);
 			doc.normalize();
 
-			Element suras = (Element) doc.getElementsByTagName("languages").item(0);
-			float fileverion = Float.parseFloat(suras.getAttribute("fileversion"));
+			Element languagesEl = (Element) doc.getElementsByTagName("languages").item(0);
+			float fileverion = Float.parseFloat(languagesEl.getAttribute("fileversion"));
 			if (fileverion > 0) {
 				SharedData.getAppPreferences(context).putFloat("language_configuration", fileverion);
 			}
@@ -593,7 +590,7 @@ public class XMLParser {
 							break;
 						}
 						if (t.getTrackIndex() >= from)
-							tracks.put(new Integer(t.getTrackIndex()), t);
+							tracks.put(t.getTrackIndex(), t);
 					}
 
 					eventType = xmlParser.next();
@@ -684,15 +681,15 @@ public class XMLParser {
 		FileInputStream secondaryLanFileInputStream = null;
 
 		try {
-			SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+			SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 			fileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr"));
 
-			SharedData.primaryLanguage = SharedData.languages.get(new Integer(SharedData.primaryLanguageIndex));
+			SharedData.primaryLanguage = SharedData.languages.get(SharedData.primaryLanguageIndex);
 			primaryLanFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.primaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 
-			SharedData.secondaryLanguage = SharedData.languages.get(new Integer(SharedData.secondaryLanguageIndex));
+			SharedData.secondaryLanguage = SharedData.languages.get(SharedData.secondaryLanguageIndex);
 			secondaryLanFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.secondaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 
@@ -767,11 +764,11 @@ public class XMLParser {
 		FileInputStream recitationLanguageFileInputStream = null;
 
 		try {
-			SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+			SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 			fileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			if(SharedData.getAppPreferences(context).getBoolean("isRecitationLanguage")){
-				SharedData.recitationLanguage = SharedData.languages.get(new Integer(SharedData.recitationLanguageIndex));
+				SharedData.recitationLanguage = SharedData.languages.get(SharedData.recitationLanguageIndex);
 				recitationLanguageFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 						+ SharedData.recitationLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
@@ -828,25 +825,25 @@ public class XMLParser {
 		FileInputStream fileInputStream = null;
 
 		FileInputStream primaryLanFileInputStream = null;
-		FileInputStream secondaryamFileInputStream = null;
+		FileInputStream secondaryLanFileInputStream = null;
 		FileInputStream recitationLanguageFileInputStream = null;
 
 		try {
-			SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+			SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 			fileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 					+ SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			if (SharedData.getAppPreferences(context).getBoolean("isPrimaryLanguage")) {
-				SharedData.primaryLanguage = SharedData.languages.get(new Integer(SharedData.primaryLanguageIndex));
+				SharedData.primaryLanguage = SharedData.languages.get(SharedData.primaryLanguageIndex);
 				primaryLanFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 						+ SharedData.primaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
 			if (SharedData.getAppPreferences(context).getBoolean("isSecondaryLanguage")) {
-				SharedData.secondaryLanguage = SharedData.languages.get(new Integer(SharedData.secondaryLanguageIndex));
-				secondaryamFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
+				SharedData.secondaryLanguage = SharedData.languages.get(SharedData.secondaryLanguageIndex);
+				secondaryLanFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 						+ SharedData.secondaryLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
 			if(SharedData.getAppPreferences(context).getBoolean("isRecitationLanguage")){
-				SharedData.recitationLanguage = SharedData.languages.get(new Integer(SharedData.recitationLanguageIndex));
+				SharedData.recitationLanguage = SharedData.languages.get(SharedData.recitationLanguageIndex);
 				recitationLanguageFileInputStream = new FileInputStream("/data/data/com.ralralor.irfanulquran/files/languages/"
 						+ SharedData.recitationLanguage.getXmlFileName().replace(".xml", ".cdr"));
 			}
@@ -867,8 +864,8 @@ public class XMLParser {
 		if (primaryLanFileInputStream != null)
 			priminaryLanFileReader = new InputStreamReader(new BOMInputStream(primaryLanFileInputStream, false, ByteOrderMark.UTF_8));
 
-		if (secondaryamFileInputStream != null)
-			secondaryLanFileReader = new InputStreamReader(new BOMInputStream(secondaryamFileInputStream, false, ByteOrderMark.UTF_8));
+		if (secondaryLanFileInputStream != null)
+			secondaryLanFileReader = new InputStreamReader(new BOMInputStream(secondaryLanFileInputStream, false, ByteOrderMark.UTF_8));
 
 		if (recitationLanguageFileInputStream != null)
 			recitationLanguageFileReader = new InputStreamReader(new BOMInputStream(recitationLanguageFileInputStream, false, ByteOrderMark.UTF_8));
@@ -986,10 +983,10 @@ public class XMLParser {
 
 	private static IQChapter ParseChapter(XmlPullParser xmlParser, int suraNumber, String textAttribute, IQChapter chapter, int languageNumber) throws Exception {
 
-		int startDocFlag = xmlParser.getEventType();
+		int eventType = xmlParser.getEventType();
 
-		while (startDocFlag != XmlPullParser.END_DOCUMENT) {
-			if (startDocFlag == XmlPullParser.START_TAG) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_TAG) {
 				if (xmlParser.getName().equals("sura")) {
 					int chapterIndx = Integer.parseInt(xmlParser.getAttributeValue(null, "index"));
 					if (chapterIndx == suraNumber) {
@@ -1038,7 +1035,7 @@ public class XMLParser {
 
 				}
 			}
-			startDocFlag = xmlParser.next();
+			eventType = xmlParser.next();
 		}
 
 		return null;
@@ -1054,7 +1051,7 @@ public class XMLParser {
 	public static ArrayList<Object> ParsePart(XmlPullParser xmlParser, int startingAyahIndex, int endingAyahIndex,
 			ArrayList<Object> lstParts, int languageNumber, String textAttribute, String nameAttribute,int languageIndex,
 			Context context,boolean isWritingTags) throws Exception {
-		int startDocFlag = xmlParser.getEventType();
+		int eventType = xmlParser.getEventType();
 
 		IQChapter chapter = new IQChapter();
 		IQAya aya = new IQAya();
@@ -1064,9 +1061,9 @@ public class XMLParser {
 		// parse on their own threads.
 		String searchText = SharedData.searchText;
 
-		while (startDocFlag != XmlPullParser.END_DOCUMENT) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
 
-			if (startDocFlag == XmlPullParser.START_TAG) {
+			if (eventType == XmlPullParser.START_TAG) {
 
 				if (xmlParser.getName().equals("aya")) {
 
@@ -1287,7 +1284,7 @@ public class XMLParser {
 				}
 			}
 
-			startDocFlag = xmlParser.next();
+			eventType = xmlParser.next();
 		}
 		return lstParts;
 	}
@@ -1318,7 +1315,6 @@ public class XMLParser {
 			throws Exception {
 
 		ArrayList<IQAyaForSingleLanguage> ayahs = new ArrayList<IQAyaForSingleLanguage>();
-		IQChapter chapter = new IQChapter();
 		int chapterNumber = 0;
 
 		XmlPullParser xmlParser = Xml.newPullParser();
@@ -1329,10 +1325,10 @@ public class XMLParser {
 		InputStreamReader streamReader = new InputStreamReader(in);
 		xmlParser.setInput(streamReader);
 
-		int startDocFlag = xmlParser.getEventType();
+		int eventType = xmlParser.getEventType();
 
-		while (startDocFlag != XmlPullParser.END_DOCUMENT) {
-			if (startDocFlag == XmlPullParser.START_TAG) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_TAG) {
 
 				IQAyaForSingleLanguage aya = new IQAyaForSingleLanguage();
 
@@ -1406,7 +1402,7 @@ public class XMLParser {
 					
 				}
 			}
-			startDocFlag = xmlParser.next();
+			eventType = xmlParser.next();
 		}
 		streamReader.close();
 		return ayahs;
@@ -1421,12 +1417,11 @@ public class XMLParser {
 			throws Exception {
 
 		ArrayList<IQArabicAya> ayahs = new ArrayList<IQArabicAya>();
-		IQChapter chapter = new IQChapter();
 		int chapterNumber = 0;
 
 		XmlPullParser xmlParser = Xml.newPullParser();
 
-		SharedData.defaultLanguage = SharedData.languages.get(new Integer(SharedData.defaultLanguageIndex));
+		SharedData.defaultLanguage = SharedData.languages.get(SharedData.defaultLanguageIndex);
 		String path = "/data/data/com.ralralor.irfanulquran/files/languages/"
 				+ SharedData.defaultLanguage.getXmlFileName().replace(".xml", ".cdr");
 
@@ -1437,10 +1432,10 @@ public class XMLParser {
 		InputStreamReader streamReader = new InputStreamReader(in);
 		xmlParser.setInput(streamReader);
 
-		int startDocFlag = xmlParser.getEventType();
+		int eventType = xmlParser.getEventType();
 
-		while (startDocFlag != XmlPullParser.END_DOCUMENT) {
-			if (startDocFlag == XmlPullParser.START_TAG) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_TAG) {
 
 				
 				IQArabicAya aya = new IQArabicAya();
@@ -1469,7 +1464,7 @@ public class XMLParser {
 					ayahs.add(aya);
 				}
 			}
-			startDocFlag = xmlParser.next();
+			eventType = xmlParser.next();
 		}
 		streamReader.close();
 		return ayahs;
@@ -1487,11 +1482,11 @@ public class XMLParser {
 		int ayaFlag = 0;
 		try {
 
-			int startDocFlag = xmlParser.getEventType();
+			int eventType = xmlParser.getEventType();
 
 			// reads ayas until the closing tag of the current sura
-			while (startDocFlag != XmlPullParser.END_DOCUMENT && ayaFlag == 0) {
-				if (startDocFlag == XmlPullParser.START_TAG) {
+			while (eventType != XmlPullParser.END_DOCUMENT && ayaFlag == 0) {
+				if (eventType == XmlPullParser.START_TAG) {
 
 					if (xmlParser.getName().equals("aya")) {
 						// ayaindexinquran is parsed before any null check, so an aya without it
@@ -1528,12 +1523,12 @@ public class XMLParser {
 					}
 
 				}
-				if (startDocFlag == XmlPullParser.END_TAG) {
+				if (eventType == XmlPullParser.END_TAG) {
 					if (xmlParser.getName().equals("sura")) {
 						ayaFlag = 1;
 					}
 				}
-				startDocFlag = xmlParser.next();
+				eventType = xmlParser.next();
 			}
 
 		} catch (Exception e) {
@@ -1549,11 +1544,11 @@ public class XMLParser {
 		ArrayList<IQAya> tempAyas = new ArrayList<IQAya>();
 		try {
 
-			int startDocFlag = xmlParser.getEventType();
+			int eventType = xmlParser.getEventType();
 
 			int ayaIndex = 0;
-			while (startDocFlag != XmlPullParser.END_DOCUMENT && ayaIndex != endAyahIndex) {
-				if (startDocFlag == XmlPullParser.START_TAG) {
+			while (eventType != XmlPullParser.END_DOCUMENT && ayaIndex != endAyahIndex) {
+				if (eventType == XmlPullParser.START_TAG) {
 
 					if (xmlParser.getName().equals("aya")) {
 
@@ -1576,12 +1571,12 @@ public class XMLParser {
 						}
 					}
 
-				} else if (startDocFlag == XmlPullParser.END_TAG) {
+				} else if (eventType == XmlPullParser.END_TAG) {
 					if (xmlParser.getName().equals("sura")) {
 						xmlParser.getName();
 					}
 				}
-				startDocFlag = xmlParser.next();
+				eventType = xmlParser.next();
 			}
 
 		} catch (Exception e) {
