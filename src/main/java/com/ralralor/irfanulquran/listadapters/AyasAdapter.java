@@ -245,10 +245,6 @@ public class AyasAdapter extends ArrayAdapter<Object> {
             // bookmarks is loaded in setPageType, so setPageType must run before the first
             // getView. The marker is cleared before the loop, which covers an empty bookmark list.
             for (IQBookmark bookmark : bookmarks) {
-                int bookmarkSuraIndex = bookmark.getSuraIndex();
-                int bookmarkAyahIndex = bookmark.getAyahIndex();
-                int ayaSuraIndex = aya.getChapterIndex();
-                int ayaIndex = aya.getIndex();
                 if (bookmark.getSuraIndex() == aya.getChapterIndex() && bookmark.getAyahIndex() == aya.getIndex()) {
                     holder.ivAyaBookmarkMarker.setImageResource(R.drawable.ic_bookmark_marker);
                     break;
@@ -304,8 +300,6 @@ public class AyasAdapter extends ArrayAdapter<Object> {
                         holder.txtAyaDefaultTitle.setGravity(Gravity.RIGHT);
                     }
                 }
-
-                float lineSpacingExtra = holder.txtAyaDefaultTitle.getLineSpacingExtra();
 
                 if (defaultLanguageForeground != -1) {
                     holder.txtAyaDefaultTitle.setTextColor(defaultLanguageForeground);
