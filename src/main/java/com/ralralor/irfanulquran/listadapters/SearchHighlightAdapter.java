@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ralralor.irfanulquran.R;
 import com.ralralor.irfanulquran.data.IQAyaForSingleLanguage;
-import com.ralralor.irfanulquran.data.IQFontMeta;
 import com.ralralor.irfanulquran.data.IQFontSize;
 import com.ralralor.irfanulquran.data.IQLanguage;
 import com.ralralor.irfanulquran.settings.LanguageSetting;
@@ -71,8 +70,8 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
         // The font file name comes from the fontsMeta entry at the saved index (default 0),
         // upper-cased. A reference "abc" gives "fonts/ABC.TTF".
         if (langType != 1) {
-            this.typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/" + ((IQFontMeta) SharedData.fontsMeta.get(SharedData.getAppPreferences(context).
-                    getInt(LanguageSetting.commonSetting.FONT_FACE_KEY + "_" + langType, 0))).getReference().toUpperCase() + ".TTF");
+            this.typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/" + SharedData.fontsMeta.get(SharedData.getAppPreferences(context).
+                    getInt(LanguageSetting.commonSetting.FONT_FACE_KEY + "_" + langType, 0)).getReference().toUpperCase() + ".TTF");
         } else {
             this.typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/TIMES.TTF");
         }
@@ -114,8 +113,8 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
         TextView txtAya2 = (TextView) rowView.findViewById(R.id.txt_chapter_aya_item_ayaIndexArabic);
         TextView defaultTextView = (TextView) rowView.findViewById(R.id.txt_chapter_aya_item_defaultText);
         txtAya2.setTypeface(LanguageSetting.LanguageDefault.getMeQuranFontTypeFace(getContext()));
-        txtAya1.setText(SharedData.chapters.get(Integer.valueOf(aya.getChapterIndex())).getRomanName() + " [" + aya.getChapterIndex() + ":" + aya.getIndex() + "]");
-        txtAya2.setText(SharedData.chapters.get(Integer.valueOf(aya.getChapterIndex())).getArabicName());
+        txtAya1.setText(SharedData.chapters.get(aya.getChapterIndex()).getRomanName() + " [" + aya.getChapterIndex() + ":" + aya.getIndex() + "]");
+        txtAya2.setText(SharedData.chapters.get(aya.getChapterIndex()).getArabicName());
         if (this.typeFaceTimes != null) {
             txtAya2.setTypeface(LanguageSetting.LanguageDefault.getMeQuranFontTypeFace(getContext()));
         }
