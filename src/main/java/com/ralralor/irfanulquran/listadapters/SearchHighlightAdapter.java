@@ -63,9 +63,9 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
         if (this.language.getIndex() == SharedData.secondaryLanguageIndex) {
             langType = 3;
         }
-        String backColor = SharedData.getAppPreferences(context).getString(LanguageSetting.commonSetting.FOREGROUND_KEY + "_" + langType);
-        backColor = (backColor.equals("") ? ColorPalette.DARK_MIDNIGHT_BLUE : ColorPalette.valueOf(backColor)).getColorCode();
-        this.foregroundColor = Color.parseColor(backColor);
+        String foreColor = SharedData.getAppPreferences(context).getString(LanguageSetting.commonSetting.FOREGROUND_KEY + "_" + langType);
+        foreColor = (foreColor.equals("") ? ColorPalette.DARK_MIDNIGHT_BLUE : ColorPalette.valueOf(foreColor)).getColorCode();
+        this.foregroundColor = Color.parseColor(foreColor);
 
         // The font file name comes from the fontsMeta entry at the saved index (default 0),
         // upper-cased. A reference "abc" gives "fonts/ABC.TTF".
@@ -77,10 +77,10 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
         }
         this.typeFaceTimes = Typeface.createFromAsset(context.getAssets(), "fonts/TIMES.TTF");
 
-        String backSection = SharedData.getAppPreferences(context).getString(LanguageSetting.commonSetting.BACKGROUND_KEY);
+        String backColorName = SharedData.getAppPreferences(context).getString(LanguageSetting.commonSetting.BACKGROUND_KEY);
         // valueOf throws IllegalArgumentException when the stored name is not a ColorPalette
         // constant, and NullPointerException when it is null.
-        String backColorCode = ColorPalette.valueOf(backSection).getColorCode();
+        String backColorCode = ColorPalette.valueOf(backColorName).getColorCode();
         this.backgroundColor = Color.parseColor(backColorCode);
 
         this.fontSize = SharedData.getAppPreferences(context).getString(LanguageSetting.commonSetting.FONT_SIZE_KEY + "_" + langType);
@@ -109,14 +109,14 @@ public class SearchHighlightAdapter extends ArrayAdapter<Object> {
         } else {
             rowView = (ViewGroup) view;
         }
-        TextView txtAya1 = (TextView) rowView.findViewById(R.id.txt_chapter_aya_item_ayaIndexRoman);
-        TextView txtAya2 = (TextView) rowView.findViewById(R.id.txt_chapter_aya_item_ayaIndexArabic);
+        TextView txtAyaIndexRoman = (TextView) rowView.findViewById(R.id.txt_chapter_aya_item_ayaIndexRoman);
+        TextView txtAyaIndexArabic = (TextView) rowView.findViewById(R.id.txt_chapter_aya_item_ayaIndexArabic);
         TextView defaultTextView = (TextView) rowView.findViewById(R.id.txt_chapter_aya_item_defaultText);
-        txtAya2.setTypeface(LanguageSetting.LanguageDefault.getMeQuranFontTypeFace(getContext()));
-        txtAya1.setText(SharedData.chapters.get(aya.getChapterIndex()).getRomanName() + " [" + aya.getChapterIndex() + ":" + aya.getIndex() + "]");
-        txtAya2.setText(SharedData.chapters.get(aya.getChapterIndex()).getArabicName());
+        txtAyaIndexArabic.setTypeface(LanguageSetting.LanguageDefault.getMeQuranFontTypeFace(getContext()));
+        txtAyaIndexRoman.setText(SharedData.chapters.get(aya.getChapterIndex()).getRomanName() + " [" + aya.getChapterIndex() + ":" + aya.getIndex() + "]");
+        txtAyaIndexArabic.setText(SharedData.chapters.get(aya.getChapterIndex()).getArabicName());
         if (this.typeFaceTimes != null) {
-            txtAya2.setTypeface(LanguageSetting.LanguageDefault.getMeQuranFontTypeFace(getContext()));
+            txtAyaIndexArabic.setTypeface(LanguageSetting.LanguageDefault.getMeQuranFontTypeFace(getContext()));
         }
         String text = aya.getAyaText();
         // -1 is the int for opaque white (0xFFFFFFFF), so a white foreground is treated as unset
