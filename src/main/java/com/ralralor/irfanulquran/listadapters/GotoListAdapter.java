@@ -94,33 +94,33 @@ public class GotoListAdapter extends ArrayAdapter<Object>
                 // The part is looked up by pageTypeIndex. The first matching comparison below
                 // wins, so if the part's start aya equals a quarter aya, the start marker is
                 // shown.
-                IQPart quarter = SharedData.parts.get(pageTypeIndex);
+                IQPart part = SharedData.parts.get(pageTypeIndex);
                 imgPartMarker.setImageResource(R.drawable.ic_bookmark_marker);
-                if(quarter != null)
+                if(part != null)
                 {
-                    if(aya.getAyaIndexInQuran() == quarter.getAyaIndexInQuran())
+                    if(aya.getAyaIndexInQuran() == part.getAyaIndexInQuran())
                     {
                         imgPartMarker.setImageResource(R.drawable.ic_parts_marker_start);
                         txtPartMarker.setText(" ");
                     }
-                    else if(aya.getAyaIndexInQuran() == quarter.getFirstQuarter())
+                    else if(aya.getAyaIndexInQuran() == part.getFirstQuarter())
                     {
                         imgPartMarker.setImageResource(R.drawable.ic_parts_marker_ruba);
                         // Quarter marks are shown as the glyphs ¼, ½ and ¾. The start and end
                         // markers show a blank space instead.
                         txtPartMarker.setText("\u00BC");
                     }
-                    else if(aya.getAyaIndexInQuran() == quarter.getSecondQuarter())
+                    else if(aya.getAyaIndexInQuran() == part.getSecondQuarter())
                     {
                         imgPartMarker.setImageResource(R.drawable.ic_parts_marker_nisf);
                         txtPartMarker.setText("\u00BD");
                     }
-                    else if(aya.getAyaIndexInQuran() == quarter.getThirdQuarter())
+                    else if(aya.getAyaIndexInQuran() == part.getThirdQuarter())
                     {
                         imgPartMarker.setImageResource(R.drawable.ic_parts_marker_thalatha);
                         txtPartMarker.setText("\u00BE");
                     }
-                    else if(aya.getAyaIndexInQuran() == quarter.getFourthQuarter())
+                    else if(aya.getAyaIndexInQuran() == part.getFourthQuarter())
                     {
                         imgPartMarker.setImageResource(R.drawable.ic_parts_marker_end);
                         txtPartMarker.setText(" ");
