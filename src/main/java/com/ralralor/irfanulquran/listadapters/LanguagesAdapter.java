@@ -61,14 +61,14 @@ public class LanguagesAdapter extends ArrayAdapter<IQLanguage>
         holder.downloaded = (ImageView) v.findViewById(R.id.imgTick);
         holder.txtName.setText(getItem(position).getName());
         holder.txtTranslator.setText(getItem(position).getTranslator());
-        holder.vSelected = (View)v.findViewById(R.id.vSelector);
+        holder.vSelected = v.findViewById(R.id.vSelector);
         //Load flag
-        int resId = getContext().getResources()
+        int flagResId = getContext().getResources()
                 .getIdentifier("com.ralralor.irfanulquran:drawable/" +
                 getItem(position).getFlagIcon().replace("images/flags/", "").toLowerCase()
                         .replace(".png", ""), null, null);
 
-        holder.imgFlag.setImageResource(resId);
+        holder.imgFlag.setImageResource(flagResId);
         // A row counts as selected if its index matches any of the three active language indexes.
         if(getItem(position).getIndex() == SharedData.defaultLanguageIndex ||
                 getItem(position).getIndex() == SharedData.primaryLanguageIndex ||
