@@ -45,7 +45,7 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya>
     }
     public class ViewHolder
     {
-        public TextView  txtChapterIndex, txtName;
+        public TextView  txtAyaIndex, txtName;
         public ImageView imgPlayingIndicator;
         public CardView cardView;
     }
@@ -63,14 +63,14 @@ public class AyaSelectionAdapter extends ArrayAdapter<IQAya>
             v = (ViewGroup)inflater.inflate(resId, null);
         else
             v = (ViewGroup)convertView;
-        holder.txtChapterIndex = (TextView) v.findViewById(R.id.txt_aya_item_index);
+        holder.txtAyaIndex = (TextView) v.findViewById(R.id.txt_aya_item_index);
         holder.txtName = (TextView) v.findViewById(R.id.txt_aya_item_aName);
         holder.imgPlayingIndicator = v.findViewById(R.id.img_playing);
         holder.cardView = v.findViewById(R.id.item_aya_selection_card_view);
         holder.cardView.setCardElevation(Utils.ListStyle.getCardViewElevation(getContext()));
         holder.cardView.setRadius(Utils.ListStyle.getCardViewRadius(getContext()));
         // The index is shown with a leading dot, so index 7 appears as ".7".
-        holder.txtChapterIndex.setText("." + getItem(position).getIndex());
+        holder.txtAyaIndex.setText("." + getItem(position).getIndex());
         holder.txtName.setText(getItem(position).getTextLanguageOne());
         holder.txtName.setTypeface(defaultLanguageTypeFace);
 
