@@ -12,13 +12,13 @@ import com.ralralor.irfanulquran.R;
 
 /**
  * The three arrays are parallel. The count comes from spinnerTitles, so spinnerImages and
- * spinnerPopulation must be at least as long, or getView throws ArrayIndexOutOfBoundsException.
+ * spinnerTranslators must be at least as long, or getView throws ArrayIndexOutOfBoundsException.
  */
 public class SpinnerAdapter extends ArrayAdapter {
 
     String[] spinnerTitles;
     int[] spinnerImages;
-    String[] spinnerPopulation;
+    String[] spinnerTranslators;
     Context mContext;
 
     private static class ViewHolder {
@@ -27,12 +27,12 @@ public class SpinnerAdapter extends ArrayAdapter {
         TextView mTranslator;
     }
 
-    public SpinnerAdapter(Context context, String[] spinnerTitles, int[] spinnerImages, String[] spinnerPopulation) {
+    public SpinnerAdapter(Context context, String[] spinnerTitles, int[] spinnerImages, String[] spinnerTranslators) {
         // No list is handed to the superclass; getCount supplies the row count instead.
         super(context, R.layout.custom_spinner_row);
         this.spinnerTitles = spinnerTitles;
         this.spinnerImages = spinnerImages;
-        this.spinnerPopulation = spinnerPopulation;
+        this.spinnerTranslators = spinnerTranslators;
         mContext = context;
     }
 
@@ -57,7 +57,7 @@ public class SpinnerAdapter extends ArrayAdapter {
 
         mViewHolder.mFlag.setImageResource(spinnerImages[position]);
         mViewHolder.mName.setText(spinnerTitles[position]);
-        mViewHolder.mTranslator.setText(spinnerPopulation[position]);
+        mViewHolder.mTranslator.setText(spinnerTranslators[position]);
         return convertView;
     }
 
