@@ -69,7 +69,7 @@ public class CommentsDataSource {
 	 * of throwing.
 	 */
 	public ArrayList<IQSearchHistory> getHistoryItems(int languageIndex) {
-		ArrayList<IQSearchHistory> comments = new ArrayList<IQSearchHistory>();
+		ArrayList<IQSearchHistory> historyItems = new ArrayList<IQSearchHistory>();
 		try {
 			Cursor cursor = database.query(SQLiteHelper.TABLE_SEARCH_HISTORY,
 					allColumnsSearchHistory, SQLiteHelper.COLUMN_LANGINDEX
@@ -77,8 +77,8 @@ public class CommentsDataSource {
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				IQSearchHistory bookmark = cursorSearchItem(cursor);
-				comments.add(bookmark);
+				IQSearchHistory item = cursorSearchItem(cursor);
+				historyItems.add(item);
 				cursor.moveToNext();
 			}
 			// Make sure to close the cursor
@@ -86,20 +86,20 @@ public class CommentsDataSource {
 		} catch (Exception e) {
 			Log.d("ERROR: ", e.getMessage());
 		}
-		return comments;
+		return historyItems;
 	}
 	/**
 	 * An earlier entry with the same search text, in any language, is deleted before inserting.
 	 * The text then appears once, with the new timestamp. Only the first matching row is removed.
 	 * Returns the inserted row re-read by its new id.
 	 */
-	public IQSearchHistory createSearchItem(IQSearchHistory bookmark) {
-		String searchedText = bookmark.getSearchedText();
+	public IQSearchHistory createSearchItem(IQSearchHistory searchItem) {
+		String searchedText = searchItem.getSearchedText();
 		ContentValues values = new ContentValues();
-		values.put(SQLiteHelper.COLUMN_LANGUAGETYPE, bookmark.getLanguageType());
-		values.put(SQLiteHelper.COLUMN_LANGINDEX, bookmark.getLanguageIndex());
-		values.put(SQLiteHelper.COLUMN_LANGSEARCHTEXT, bookmark.getSearchedText());
-		values.put(SQLiteHelper.COLUMN_TIMESTAMP, bookmark.getTimeStamp());
+		values.put(SQLiteHelper.COLUMN_LANGUAGETYPE, searchItem.getLanguageType());
+		values.put(SQLiteHelper.COLUMN_LANGINDEX, searchItem.getLanguageIndex());
+		values.put(SQLiteHelper.COLUMN_LANGSEARCHTEXT, searchItem.getSearchedText());
+		values.put(SQLiteHelper.COLUMN_TIMESTAMP, searchItem.getTimeStamp());
 		// Deleting Existing
 		String selectQueryCheckDup = "SELECT * FROM "
 				+ SQLiteHelper.TABLE_SEARCH_HISTORY + " WHERE "
