@@ -127,7 +127,7 @@ public class CommentsDataSource {
 		return newHistoryItem;
 	}
 	public void updateBookmark (IQBookmark bookmark){
-		ContentValues values = getConnectValuesForBookmarks(bookmark);
+		ContentValues values = getContentValuesForBookmarks(bookmark);
 		database.update(SQLiteHelper.TABLE_BOOKMARKS, values, SQLiteHelper.COLUMN_ID+"="+bookmark.getId(), null);
 	}
 	/**
@@ -135,7 +135,7 @@ public class CommentsDataSource {
 	 * generated, and update, where the id is in the where clause. Type and category must be
 	 * non-null.
 	 */
-	public ContentValues getConnectValuesForBookmarks(IQBookmark bookmark){
+	public ContentValues getContentValuesForBookmarks(IQBookmark bookmark){
 		ContentValues values = new ContentValues();
 		values.put(SQLiteHelper.COLUMN_BKTYPE, bookmark.getBookmarkType().getId());
 		values.put(SQLiteHelper.COLUMN_SURAINDEX, bookmark.getSuraIndex());
@@ -153,7 +153,7 @@ public class CommentsDataSource {
 	 * with 10 stored, the oldest is deleted and the new one inserted, so the count stays at 10.
 	 */
 	public boolean createRestorepoint(IQBookmark bookmark){
-		ContentValues values = getConnectValuesForBookmarks(bookmark);
+		ContentValues values = getContentValuesForBookmarks(bookmark);
 		database.needUpgrade(100);
 	try{
 		String selectQueryCheckDup = "SELECT * FROM "
@@ -201,7 +201,7 @@ public class CommentsDataSource {
 	 * Otherwise inserts it and returns the stored row, re-read so it carries the generated id.
 	 */
 	public IQBookmark createBookmark(IQBookmark bookmark) {
-		ContentValues values = getConnectValuesForBookmarks(bookmark);
+		ContentValues values = getContentValuesForBookmarks(bookmark);
 		database.needUpgrade(100);
 		String selectQueryCheckDup = "SELECT * FROM "
 				+ SQLiteHelper.TABLE_BOOKMARKS + " WHERE "
