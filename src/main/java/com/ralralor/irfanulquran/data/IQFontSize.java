@@ -33,7 +33,7 @@ public final class IQFontSize {
         try {
             // Input that is not a number, such as "abc" or "", falls back to DEFAULT_FONT_SIZE
             // instead of throwing.
-            fontSizeInFloat = (float) Float.parseFloat(fontSizeValue);
+            fontSizeInFloat = Float.parseFloat(fontSizeValue);
         } catch (Exception exp) {
             exp.printStackTrace();
             // In case any error occurred use the base font size
