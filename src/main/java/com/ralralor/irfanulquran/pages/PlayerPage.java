@@ -205,10 +205,10 @@ public class PlayerPage extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Map<Integer, IQRecitor> rscltrs = XMLParser.GetRecitors(getActivity());
-                if (rscltrs != null && rscltrs != null) {
-                    SharedData.recitor = rscltrs;
-                    recitorsList = rscltrs;
+                Map<Integer, IQRecitor> recitors = XMLParser.GetRecitors(getActivity());
+                if (recitors != null) {
+                    SharedData.recitor = recitors;
+                    recitorsList = recitors;
                     Message msg = new Message();
                     msg.arg1 = 1;
                     handler.sendMessage(msg);
