@@ -154,11 +154,11 @@ public class PlayerPage extends Fragment {
         imgPlayActual = (ImageView) v.findViewById(R.id.imgPlayActual);
         new PlayerClickListener();
         play = v.findViewById(R.id.imgPlay);
-        next = v.findViewById(R.id.imgBack);
-        previous = v.findViewById(R.id.imgForward);
+        previous = v.findViewById(R.id.imgBack);
+        next = v.findViewById(R.id.imgForward);
         play.setOnClickListener(new PlayerListener());
-        next.setOnClickListener(new PlayerListener());
         previous.setOnClickListener(new PlayerListener());
+        next.setOnClickListener(new PlayerListener());
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         PlayerClickListener txtListener = new PlayerClickListener();
@@ -313,8 +313,8 @@ public class PlayerPage extends Fragment {
 
     private void setPlayerButtonEnablity(boolean isEnable) {
         play.setEnabled(isEnable);
-        next.setEnabled(isEnable);
         previous.setEnabled(isEnable);
+        next.setEnabled(isEnable);
     }
 
     @Override
