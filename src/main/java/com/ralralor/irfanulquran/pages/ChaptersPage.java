@@ -246,7 +246,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
                         } else {
                             recitorIntent.putExtra("recitor", SharedData.recitor.get(1));
                         }
-                        recitorIntent.putExtra("command", 7);
+                        recitorIntent.putExtra("command", BackgroundMusicService.PLAYNEW);
                         getActivity().startService(recitorIntent);
                     }
                 }

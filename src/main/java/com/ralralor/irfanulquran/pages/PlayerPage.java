@@ -95,7 +95,7 @@ public class PlayerPage extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        playerState = 2;
+        playerState = BackgroundMusicService.PAUSE;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class PlayerPage extends Fragment {
         defaultLanguageTypeFace = Settings.languages.arabic.getTypeface(getContext());
         // playerState starts at 2 in onCreate, so a fresh fragment always takes this branch;
         // states 2, 3 and 8 restore the saved position.
-        if (playerState == 2 || playerState == 3 || playerState == 8) {
+        if (playerState == BackgroundMusicService.PAUSE || playerState == BackgroundMusicService.STOP || playerState == BackgroundMusicService.TRANSITION) {
             if (rpString != null && !rpString.equals("")) {
                 // The saved point must hold three integers; parseInt throws on anything else. A
                 // saved aya of 0 falls back to aya 1.
@@ -265,7 +265,7 @@ public class PlayerPage extends Fragment {
     private class PlayerListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (playerState == 8) {
+            if (playerState == BackgroundMusicService.TRANSITION) {
                 return;
             }
             if (isLoading == true) {
@@ -277,33 +277,33 @@ public class PlayerPage extends Fragment {
             switch (v.getId()) {
                 case R.id.imgBack:
                     Intent ps = new Intent(getActivity(), BackgroundMusicService.class);
-                    ps.putExtra("command", 5);
+                    ps.putExtra("command", BackgroundMusicService.PREVIOUS);
                     getActivity().startService(ps);
                     // The buttons stay disabled until the service broadcasts back; onReceive
                     // re-enables them after every broadcast.
                     setPlayerButtonEnablity(false);
                     break;
                 case R.id.imgPlay:
-                    if (playerState == 2) {
+                    if (playerState == BackgroundMusicService.PAUSE) {
                         ps = new Intent(getActivity(), BackgroundMusicService.class);
-                        ps.putExtra("command", 1);
+                        ps.putExtra("command", BackgroundMusicService.PLAY);
                         getActivity().startService(ps);
                     }
-                    if (playerState == 1) {
+                    if (playerState == BackgroundMusicService.PLAY) {
                         ps = new Intent(getActivity(), BackgroundMusicService.class);
-                        ps.putExtra("command", 2);
+                        ps.putExtra("command", BackgroundMusicService.PAUSE);
                         getActivity().startService(ps);
                     }
-                    if (playerState == 3) {
+                    if (playerState == BackgroundMusicService.STOP) {
                         ps = new Intent(getActivity(), BackgroundMusicService.class);
-                        ps.putExtra("command", 7);
+                        ps.putExtra("command", BackgroundMusicService.PLAYNEW);
                         getActivity().startService(ps);
                     }
                     setPlayerButtonEnablity(false);
                     break;
                 case R.id.imgForward:
                     ps = new Intent(getActivity(), BackgroundMusicService.class);
-                    ps.putExtra("command", 4);
+                    ps.putExtra("command", BackgroundMusicService.NEXT);
                     getActivity().startService(ps);
                     setPlayerButtonEnablity(false);
                     break;
@@ -457,13 +457,13 @@ public class PlayerPage extends Fragment {
                     // show the play icon.
                     playerState = status;
                     switch (status) {
-                        case 1:
+                        case BackgroundMusicService.PLAY:
                             imgPlayActual.setImageResource(R.drawable.pauseimg);
                             break;
-                        case 2:
+                        case BackgroundMusicService.PAUSE:
                             imgPlayActual.setImageResource(R.drawable.playimg);
                             break;
-                        case 3:
+                        case BackgroundMusicService.STOP:
                             imgPlayActual.setImageResource(R.drawable.playimg);
                             break;
                     }
@@ -530,8 +530,8 @@ public class PlayerPage extends Fragment {
                     if (currentChapter != null) {
                         ps.putExtra("chapter", currentChapter);
                     }
-                    if (playerState == 2) {
-                        ps.putExtra("command", 7);
+                    if (playerState == BackgroundMusicService.PAUSE) {
+                        ps.putExtra("command", BackgroundMusicService.PLAYNEW);
                     }
                     act.startService(ps);
                     MapFields();
@@ -618,7 +618,7 @@ public class PlayerPage extends Fragment {
                     Intent ps = new Intent(getActivity(), BackgroundMusicService.class);
                     ps.putExtra("chapter", currentChapter);
                     // Command 3 hands the service the new chapter, starting at its first aya.
-                    ps.putExtra("command", 3);
+                    ps.putExtra("command", BackgroundMusicService.STOP);
                     currentAyaIndex = currentChapter.getAyaIndexInQuran();
                     ps.putExtra("aya", new IQAya(currentAyaIndex));
                     getActivity().startService(ps);
@@ -638,8 +638,8 @@ public class PlayerPage extends Fragment {
                         ps.putExtra("aya", currentAya);
                         // Command 7 is added only while playing (state 1); otherwise the service
                         // just receives the new aya.
-                        if (playerState == 1) {
-                            ps.putExtra("command", 7);
+                        if (playerState == BackgroundMusicService.PLAY) {
+                            ps.putExtra("command", BackgroundMusicService.PLAYNEW);
                         }
                         getActivity().startService(ps);
                     }
@@ -651,7 +651,7 @@ public class PlayerPage extends Fragment {
                     ps = new Intent(getActivity(), BackgroundMusicService.class);
                     ps.putExtra("recitor", currentRecitor);
                     // A recitor change always sends command 7, whatever the current state.
-                    ps.putExtra("command", 7);
+                    ps.putExtra("command", BackgroundMusicService.PLAYNEW);
                     getActivity().startService(ps);
                     savePlayerRestorePoint();
                     MapFields();
