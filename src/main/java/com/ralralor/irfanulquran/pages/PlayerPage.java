@@ -375,7 +375,7 @@ public class PlayerPage extends Fragment {
                         i.putExtra("AyaList", ayas);
                         i.putExtra("SelectedAya", currentAyaIndex);
                         i.putExtra("index", currentAya.getIndex());
-                        startActivityForResult(i, 2);
+                        startActivityForResult(i, REQUEST_AYA);
                     } catch (Exception e) {
                         Log.d("ERROR: ", e.getMessage());
                     }
@@ -383,13 +383,13 @@ public class PlayerPage extends Fragment {
                 case R.id.txt_playerChapter:
                     i = new Intent(getActivity(), ChapterSelectionActivity.class);
                     i.putExtra("SelectedChapter", currentChapter.getIndex());
-                    startActivityForResult(i, 1);
+                    startActivityForResult(i, REQUEST_CHAPTER);
                     break;
                 case R.id.txt_playerReciter:
                     i = new Intent(getActivity(), RecitorSelectionActivity.class);
                     i.putExtra("SelectedRecitor", currentRecitor.getIndex());
                     i.putExtra("isFromPlayer", true);
-                    startActivityForResult(i, 3);
+                    startActivityForResult(i, REQUEST_RECITOR);
                     break;
                 case R.id.screen_awake_switch:
                     // The switch's tag must already be "on" or "off" before the first tap; a null
@@ -604,8 +604,8 @@ public class PlayerPage extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled selections change nothing.
-        if (resultCode == -1) {
+        // Cancelled selections change nothing.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CHAPTER:
                     // While true, aya picks are ignored; it is reset only when the new chapter's
