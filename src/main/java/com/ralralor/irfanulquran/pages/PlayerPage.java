@@ -426,7 +426,7 @@ public class PlayerPage extends Fragment {
                 // A broadcast naming another chapter switches to it, starts at its first aya and
                 // reloads the aya list. currentChapter must already be set here.
                 if (chapterIndex != 0 && currentChapter.getIndex() != chapterIndex) {
-                    currentChapter = SharedData.chapters.get(new Integer(chapterIndex));
+                    currentChapter = SharedData.chapters.get(chapterIndex);
                     currentChapterIndex = currentChapter.getIndex();
                     currentAyaIndex = currentChapter.getAyaIndexInQuran();
                     // FetchAyas appends, so the old chapter's ayas go first.
@@ -492,7 +492,7 @@ public class PlayerPage extends Fragment {
                     progressDialog.dismiss();
                     // The recitor is resolved here because recitorsList is filled only once this
                     // message arrives.
-                    currentRecitor = recitorsList.get(new Integer(currentRecitorIndex));
+                    currentRecitor = recitorsList.get(currentRecitorIndex);
                     FetchAyas();
                     MapFields();
                 }
@@ -612,7 +612,7 @@ public class PlayerPage extends Fragment {
                     // ayas arrive (arg1 == 3).
                     isTransitionState = true;
                     currentChapterIndex = data.getIntExtra("SelectedChapter", DEFAULT_CHAPTER_INDEX);
-                    currentChapter = SharedData.chapters.get(new Integer(currentChapterIndex));
+                    currentChapter = SharedData.chapters.get(currentChapterIndex);
                     // Cleared here because FetchAyas appends rather than replaces.
                     ayas.clear();
                     Intent ps = new Intent(getActivity(), BackgroundMusicService.class);
@@ -647,7 +647,7 @@ public class PlayerPage extends Fragment {
                 case REQUEST_RECITOR:
                     // Falls back to recitor 1 when the result carries no selection.
                     currentRecitorIndex = data.getIntExtra("SelectedRecitor", 1);
-                    currentRecitor = recitorsList.get(new Integer(currentRecitorIndex));
+                    currentRecitor = recitorsList.get(currentRecitorIndex);
                     ps = new Intent(getActivity(), BackgroundMusicService.class);
                     ps.putExtra("recitor", currentRecitor);
                     // A recitor change always sends command 7, whatever the current state.

@@ -347,11 +347,11 @@ public class SettingsLanguagePage extends Fragment {
 
         }
         //Get and Set the btnDefaultLanguageName
-        tbtnLanguageOneSwitch.setText(SharedData.languages.get(new Integer(defaultLanguageInd)).getName());
+        tbtnLanguageOneSwitch.setText(SharedData.languages.get(defaultLanguageInd).getName());
 
 
         //Get the Flag
-        String name = SharedData.languages.get(new Integer(defaultLanguageInd)).getFlagIcon();
+        String name = SharedData.languages.get(defaultLanguageInd).getFlagIcon();
         // The flag path becomes a drawable name. For example, "images/flags/Abc.png" becomes "abc"
         // and resolves as "com.ralralor.irfanulquran:drawable/abc". The prefix match is case-sensitive
         // because it runs before toLowerCase, while ".png" is stripped after lowering, so ".PNG"
@@ -369,10 +369,10 @@ public class SettingsLanguagePage extends Fragment {
         imageViewRecitationPrimaryFlag.setImageResource(img);
 
 
-        tbtnLanguageTwoSwitch.setText(SharedData.languages.get(new Integer(primaryLanguageInd)).getName());
+        tbtnLanguageTwoSwitch.setText(SharedData.languages.get(primaryLanguageInd).getName());
 
         //Get the Flag
-        name = SharedData.languages.get(new Integer(primaryLanguageInd)).getFlagIcon();
+        name = SharedData.languages.get(primaryLanguageInd).getFlagIcon();
         name = name.replace("images/flags/", "");
         name = name.toLowerCase().replace(".png", "");
         drawableFolderName = "com.ralralor.irfanulquran:drawable/";
@@ -382,10 +382,10 @@ public class SettingsLanguagePage extends Fragment {
         imageViewPrimaryFlag.setImageResource(img);
 
         //Get and Set the secondary language name
-        tbtnLanguageThreeSwitch.setText(SharedData.languages.get(new Integer(secondaryLanguageInd)).getName());
+        tbtnLanguageThreeSwitch.setText(SharedData.languages.get(secondaryLanguageInd).getName());
 
         //Get the Flag
-        name = SharedData.languages.get(new Integer(secondaryLanguageInd)).getFlagIcon();
+        name = SharedData.languages.get(secondaryLanguageInd).getFlagIcon();
         name = name.replace("images/flags/", "");
         name = name.toLowerCase().replace(".png", "");
         drawableFolderName = "com.ralralor.irfanulquran:drawable/";
@@ -398,8 +398,8 @@ public class SettingsLanguagePage extends Fragment {
         tbtnArabicRecitationSwitch.setText("Arabic");
         // The recitation translation row uses recitationLanguageInd, which the fallback above has
         // already turned from 0 into 2.
-        tbtnLanguageRecitationSwitch.setText(SharedData.languages.get(new Integer(recitationLanguageInd)).getName());
-        name = SharedData.languages.get(new Integer(recitationLanguageInd)).getFlagIcon();
+        tbtnLanguageRecitationSwitch.setText(SharedData.languages.get(recitationLanguageInd).getName());
+        name = SharedData.languages.get(recitationLanguageInd).getFlagIcon();
         name = name.replace("images/flags/", "");
         name = name.toLowerCase().replace(".png", "");
         drawableFolderName = "com.ralralor.irfanulquran:drawable/";

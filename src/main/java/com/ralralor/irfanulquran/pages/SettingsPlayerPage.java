@@ -72,8 +72,7 @@ public class SettingsPlayerPage extends Fragment {
 					// A non-numeric first field throws NumberFormatException.
 					String[] rp = rpString.split(":");
 					recitorIndex = rp[0];
-					currentRecitor = SharedData.recitor.get(new Integer(
-							Integer.parseInt(recitorIndex)));
+					currentRecitor = SharedData.recitor.get(Integer.parseInt(recitorIndex));
 
 				}
 				setQualities(currentRecitor);
