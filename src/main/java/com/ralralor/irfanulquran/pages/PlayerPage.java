@@ -235,7 +235,7 @@ public class PlayerPage extends Fragment {
                 ArrayList<Object> tempAyas;
                 // The second language is passed only when isRecitationLanguage is set, otherwise
                 // null.
-                if ((((SharedData.getAppPreferences(getActivity())).getBoolean("isRecitationLanguage")))) {
+                if (SharedData.getAppPreferences(getActivity()).getBoolean("isRecitationLanguage")) {
                     tempAyas = XMLParser.getRecitationAyash(getActivity(), currentChapter.getAyaIndexInQuran(), currentChapter.getAyaIndexInQuran() + currentChapter.getAyaCount() - 1,
                             SharedData.languages.get(SharedData.defaultLanguageIndex), SharedData.languages.get(SharedData.recitationLanguageIndex));
                 } else {
@@ -569,8 +569,8 @@ public class PlayerPage extends Fragment {
         }
         txtPlayerAyaViewer.setTextColor(Color.parseColor(ColorPalette.valueOf(foreground).getColorCode()));
 
-        boolean isRecitationArabic=((SharedData.getAppPreferences(this.getActivity())).getBoolean("isRecitationArabic"));
-        boolean isRecitationLanguage= ((SharedData.getAppPreferences(this.getActivity())).getBoolean("isRecitationLanguage"));
+        boolean isRecitationArabic=SharedData.getAppPreferences(this.getActivity()).getBoolean("isRecitationArabic");
+        boolean isRecitationLanguage= SharedData.getAppPreferences(this.getActivity()).getBoolean("isRecitationLanguage");
 
         if (currentAya != null) {
             txtPlayerAyaShort.setText(currentAya.getIndex()+".    "+currentAya.getTextLanguageOne());

@@ -467,7 +467,7 @@ public class SearchPage extends Fragment implements UserInteractionListener {
 	private void SearchAayas(String searchText) {
 		// Shown and dismissed within the same main-thread call.
 		progressDialog.show();
-		if ((this.objAdapter != null)) {
+		if (this.objAdapter != null) {
 			if (searchText != null) {
 				if (!searchText.equals("")) {
 					objAdapter.filter(searchText);

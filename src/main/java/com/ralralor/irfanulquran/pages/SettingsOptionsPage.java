@@ -125,13 +125,13 @@ public class SettingsOptionsPage extends Fragment {
 	private void InitializeButtons()
 	{
 		tbtnAutoUpdate.setChecked(SharedData.getAppPreferences(getActivity()).getBoolean("isautoupdate"));
-		tbtnCenterAlignedText.setChecked((SharedData.getAppPreferences(getActivity()).getBoolean("iscenter")));
-		tbtnHighlightSearchText.setChecked((SharedData.getAppPreferences(getActivity()).getBoolean("ishighlight")));
-		tbtnCardStyleList.setChecked((SharedData.getAppPreferences(getActivity()).getBoolean("cardstylelist")));
-		tbtnRestorePoint.setChecked((SharedData.getAppPreferences(getActivity()).getBoolean("isrestore")));
-		tbtnRukus.setChecked((SharedData.getAppPreferences(getActivity()).getBoolean("isrukus")));
-		tbtnSearchHistory.setChecked((SharedData.getAppPreferences(getActivity()).getBoolean("ishistory")));
-		tbtnSajdah.setChecked((SharedData.getAppPreferences(getActivity()).getBoolean("issajdah")));
+		tbtnCenterAlignedText.setChecked(SharedData.getAppPreferences(getActivity()).getBoolean("iscenter"));
+		tbtnHighlightSearchText.setChecked(SharedData.getAppPreferences(getActivity()).getBoolean("ishighlight"));
+		tbtnCardStyleList.setChecked(SharedData.getAppPreferences(getActivity()).getBoolean("cardstylelist"));
+		tbtnRestorePoint.setChecked(SharedData.getAppPreferences(getActivity()).getBoolean("isrestore"));
+		tbtnRukus.setChecked(SharedData.getAppPreferences(getActivity()).getBoolean("isrukus"));
+		tbtnSearchHistory.setChecked(SharedData.getAppPreferences(getActivity()).getBoolean("ishistory"));
+		tbtnSajdah.setChecked(SharedData.getAppPreferences(getActivity()).getBoolean("issajdah"));
 
 	}
 }

@@ -66,7 +66,7 @@ public class SettingsPlayerPage extends Fragment {
 			{
 				rpString = SharedData.getAppPreferences(getActivity()).getString("PlayerRP");
 				// The stored restore point begins with the recitor index
-				if(!(rpString).equals(""))
+				if(!rpString.equals(""))
 				{
 					// The first colon field is parsed as an integer, so "3:12:5" gives recitor 3.
 					// A non-numeric first field throws NumberFormatException.
