@@ -100,7 +100,7 @@ public class ChaptersPage extends Fragment implements OnListItemLongPressListene
                 // The whole field is lowercased with the default locale. Whitespace-only input
                 // hides the cancel button, but the untrimmed text is still passed to the filter.
                 String txt = txtSearch.getText().toString().toLowerCase(Locale.getDefault());
-                if (!txt.toString().trim().equals("")) {
+                if (!txt.trim().equals("")) {
                     btnSearchButton.setVisibility(View.VISIBLE);
                 } else {
                     btnSearchButton.setVisibility(View.GONE);

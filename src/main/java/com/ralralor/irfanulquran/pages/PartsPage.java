@@ -101,7 +101,7 @@ public class PartsPage extends Fragment implements OnListItemLongPressListener {
 				// Input is lower-cased with the default locale. Whitespace-only input hides the
 				// clear button but is still passed to filter untrimmed.
 				String text=txtSearch.getText().toString().toLowerCase(Locale.getDefault());
-				if(text.toString().trim().equals(""))
+				if(text.trim().equals(""))
 				{
 					btnSearchButton.setVisibility(View.GONE);
 				}

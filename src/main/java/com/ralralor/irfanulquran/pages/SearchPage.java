@@ -399,7 +399,7 @@ public class SearchPage extends Fragment implements UserInteractionListener {
 				// The query is lowercased with the default locale and kept untrimmed. Every
 				// keystroke filters on the main thread.
 				String text = etxtSearchBox.getText().toString().toLowerCase(Locale.getDefault());
-				if (!text.toString().trim().equals("")) {
+				if (!text.trim().equals("")) {
 					btnSearchButton.setVisibility(View.VISIBLE);
 				} else {
 					btnSearchButton.setVisibility(View.GONE);
