@@ -50,14 +50,12 @@ public class FontFormattingPage extends Fragment {
      */
     public static Comparator<IQFontMeta> getCompByName()
     {
-        Comparator comp = new Comparator<IQFontMeta>() {
+        return new Comparator<IQFontMeta>() {
             @Override
             public int compare(IQFontMeta o1, IQFontMeta o2) {
                 return o1.getName().compareTo(o2.getName());
             }
         };
-
-        return comp;
     }
 
     @Override
