@@ -166,7 +166,7 @@ public class FontFormattingPage extends Fragment {
                         {
                             if (selectedFont.getLanguages().get(subindex).languageId==languageIndex)
                             {
-                                arrAdapter.setTargetColor(selectedFont.getItemId());
+                                arrAdapter.setTargetFontId(selectedFont.getItemId());
                                 // The id is sent as a decimal string; for example, id 3 becomes
                                 // "3".
                                 changeListener.settingChanged(Settings.languages.commonSetting.FONT_FACE_KEY,""+selectedFont.getItemId());
@@ -177,7 +177,7 @@ public class FontFormattingPage extends Fragment {
                 }
                 else {
 
-                    arrAdapter.setTargetColor(selectedFont.getItemId());
+                    arrAdapter.setTargetFontId(selectedFont.getItemId());
                     changeListener.settingChanged(Settings.languages.commonSetting.FONT_FACE_KEY, "" + selectedFont.getItemId());
 
                 }
@@ -194,7 +194,7 @@ public class FontFormattingPage extends Fragment {
 
         private int resId;
         private LayoutInflater mlayInflater;
-        private int targetColor;
+        private int targetFontId;
 
         public FontFormattingListAdapter(Context context, int resource, List<IQFontMeta> objects, String value) {
             super(context, resource, objects);
@@ -203,7 +203,7 @@ public class FontFormattingPage extends Fragment {
             // The first highlight comes from the int stored under FONT_FACE_KEY + "_" +
             // languageType, with 0 when nothing is stored. For example, type 2 reads the key
             // FONT_FACE_KEY followed by "_2".
-            targetColor = SharedData.getAppPreferences(getActivity()).getInt(Settings.languages.commonSetting.FONT_FACE_KEY+"_"+languageType,0);
+            targetFontId = SharedData.getAppPreferences(getActivity()).getInt(Settings.languages.commonSetting.FONT_FACE_KEY+"_"+languageType,0);
         }
 
         @Override
@@ -222,7 +222,7 @@ public class FontFormattingPage extends Fragment {
             fontName = (TextView)curViewGroup.findViewById(R.id.txt_font_item_Title);
             fontName.setText(""+getItem(position).getName());
 
-            if (getItem(position).getItemId()==targetColor)
+            if (getItem(position).getItemId()==targetFontId)
             {
                 fontName.setTextColor(Color.parseColor("#ff0000"));
             }
@@ -264,9 +264,9 @@ public class FontFormattingPage extends Fragment {
         /**
          * Stores the new selected id and redraws every row, so only that row stays red.
          */
-        public void setTargetColor(int value)
+        public void setTargetFontId(int value)
         {
-            targetColor = value;
+            targetFontId = value;
             notifyDataSetChanged();
         }
 

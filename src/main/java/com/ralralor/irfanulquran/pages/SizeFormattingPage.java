@@ -74,7 +74,7 @@ public class SizeFormattingPage extends Fragment {
                 String value = view.getTag().toString();
                 if(value != null)
                 {
-                    sizeFormattingListAdapter.setTargetColor(value);
+                    sizeFormattingListAdapter.setTargetSize(value);
                     // The size is reported under the plain FONT_SIZE_KEY, without the
                     // language-type suffix used when reading.
                     formatSettingChangeListener.settingChanged(LanguageSetting.commonSetting.FONT_SIZE_KEY,value);
@@ -115,7 +115,7 @@ public class SizeFormattingPage extends Fragment {
             return  v;
         }
 
-        public void setTargetColor(String size)
+        public void setTargetSize(String size)
         {
             targetSize = size;
             // Redraws the rows so the red highlight follows the new target.
