@@ -127,8 +127,8 @@ public class IQChooseLanguageDialog extends Dialog implements View.OnClickListen
     // String.compareTo is case-sensitive, so uppercase names sort first.
     Collections.sort(LanguageListClass.languageList, new Comparator<IQLanguage>() {
       @Override
-      public int compare(IQLanguage iqAyaForSingleLanguage1, IQLanguage iqAyaForSingleLanguage2) {
-        return iqAyaForSingleLanguage1.getName().compareTo(iqAyaForSingleLanguage2.getName());
+      public int compare(IQLanguage language1, IQLanguage language2) {
+        return language1.getName().compareTo(language2.getName());
       }
     });
 
