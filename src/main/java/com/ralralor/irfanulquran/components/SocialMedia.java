@@ -351,9 +351,9 @@ public class SocialMedia extends AppCompatActivity implements View.OnClickListen
 
     String verseWithoutinfo = "";
 
-    for (VerseToShare str : selectedVerses) {
+    for (VerseToShare verse : selectedVerses) {
       // The right-to-left mark keeps each right-to-left verse's line ending in its own direction.
-      verseWithoutinfo += str.VerseText + "\u200f\n\n";
+      verseWithoutinfo += verse.VerseText + "\u200f\n\n";
     }
 
     verseWithoutinfo += getFooter(selectedVerses.get(0));
@@ -364,10 +364,10 @@ public class SocialMedia extends AppCompatActivity implements View.OnClickListen
         + activity.getString(R.string.publisher);
   }
 
-  private String getFooter(VerseToShare str) {
+  private String getFooter(VerseToShare verse) {
     // E.g. chapter 2, verse 5 gives "(<arabic> - <roman> [2 : 5])".
-    return "(" + str.ChapterNameArabic + "\u200f - " + str.ChapterNameRoman + " [" + str.ChapterIndex
-        + " : " + str.VerseIndex + "])";
+    return "(" + verse.ChapterNameArabic + "\u200f - " + verse.ChapterNameRoman + " [" + verse.ChapterIndex
+        + " : " + verse.VerseIndex + "])";
   }
 
   private void getVerses() {
