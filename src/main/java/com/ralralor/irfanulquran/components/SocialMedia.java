@@ -319,7 +319,7 @@ public class SocialMedia extends AppCompatActivity implements View.OnClickListen
     try {
       // Use the compress method on the BitMap object to write image to the OutputStream
 
-      String thePath = "/data/data/com.ralralor.irfanulquran/cache/" + "" + "to-share";
+      String thePath = SharedData.APP_CACHE_PATH + "to-share";
       // Fixed file name, deleted and rewritten on every share.
       File newFile = new File(thePath + ".png");
 
