@@ -145,7 +145,7 @@ public class PartsPage extends Fragment implements OnListItemLongPressListener {
             Map<Integer,IQPart> allParts = XMLParser.GetPartsListing(getActivity());
             try {
                 partsList.clear();
-            }catch (Exception e11){
+            }catch (Exception e){
             }
             if (allParts!=null) {
                 // SharedData.parts is filled only while it is null; an existing map is kept.
