@@ -101,7 +101,7 @@ public class PartsPage extends Fragment implements OnListItemLongPressListener {
 				// Input is lower-cased with the default locale. Whitespace-only input hides the
 				// clear button but is still passed to filter untrimmed.
 				String text=txtSearch.getText().toString().toLowerCase(Locale.getDefault());
-				if(text.toString().trim().equals(""))
+				if(text.trim().equals(""))
 				{
 					btnSearchButton.setVisibility(View.GONE);
 				}
@@ -145,7 +145,7 @@ public class PartsPage extends Fragment implements OnListItemLongPressListener {
             Map<Integer,IQPart> allParts = XMLParser.GetPartsListing(getActivity());
             try {
                 partsList.clear();
-            }catch (Exception e11){
+            }catch (Exception e){
             }
             if (allParts!=null) {
                 // SharedData.parts is filled only while it is null; an existing map is kept.

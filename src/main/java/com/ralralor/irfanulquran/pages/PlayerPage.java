@@ -95,7 +95,7 @@ public class PlayerPage extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        playerState = 2;
+        playerState = BackgroundMusicService.PAUSE;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class PlayerPage extends Fragment {
         defaultLanguageTypeFace = Settings.languages.arabic.getTypeface(getContext());
         // playerState starts at 2 in onCreate, so a fresh fragment always takes this branch;
         // states 2, 3 and 8 restore the saved position.
-        if (playerState == 2 || playerState == 3 || playerState == 8) {
+        if (playerState == BackgroundMusicService.PAUSE || playerState == BackgroundMusicService.STOP || playerState == BackgroundMusicService.TRANSITION) {
             if (rpString != null && !rpString.equals("")) {
                 // The saved point must hold three integers; parseInt throws on anything else. A
                 // saved aya of 0 falls back to aya 1.
@@ -154,11 +154,11 @@ public class PlayerPage extends Fragment {
         imgPlayActual = (ImageView) v.findViewById(R.id.imgPlayActual);
         new PlayerClickListener();
         play = v.findViewById(R.id.imgPlay);
-        next = v.findViewById(R.id.imgBack);
-        previous = v.findViewById(R.id.imgForward);
+        previous = v.findViewById(R.id.imgBack);
+        next = v.findViewById(R.id.imgForward);
         play.setOnClickListener(new PlayerListener());
-        next.setOnClickListener(new PlayerListener());
         previous.setOnClickListener(new PlayerListener());
+        next.setOnClickListener(new PlayerListener());
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         PlayerClickListener txtListener = new PlayerClickListener();
@@ -205,10 +205,10 @@ public class PlayerPage extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Map<Integer, IQRecitor> rscltrs = XMLParser.GetRecitors(getActivity());
-                if (rscltrs != null && rscltrs != null) {
-                    SharedData.recitor = rscltrs;
-                    recitorsList = rscltrs;
+                Map<Integer, IQRecitor> recitors = XMLParser.GetRecitors(getActivity());
+                if (recitors != null) {
+                    SharedData.recitor = recitors;
+                    recitorsList = recitors;
                     Message msg = new Message();
                     msg.arg1 = 1;
                     handler.sendMessage(msg);
@@ -235,7 +235,7 @@ public class PlayerPage extends Fragment {
                 ArrayList<Object> tempAyas;
                 // The second language is passed only when isRecitationLanguage is set, otherwise
                 // null.
-                if ((((SharedData.getAppPreferences(getActivity())).getBoolean("isRecitationLanguage")))) {
+                if (SharedData.getAppPreferences(getActivity()).getBoolean("isRecitationLanguage")) {
                     tempAyas = XMLParser.getRecitationAyash(getActivity(), currentChapter.getAyaIndexInQuran(), currentChapter.getAyaIndexInQuran() + currentChapter.getAyaCount() - 1,
                             SharedData.languages.get(SharedData.defaultLanguageIndex), SharedData.languages.get(SharedData.recitationLanguageIndex));
                 } else {
@@ -265,7 +265,7 @@ public class PlayerPage extends Fragment {
     private class PlayerListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (playerState == 8) {
+            if (playerState == BackgroundMusicService.TRANSITION) {
                 return;
             }
             if (isLoading == true) {
@@ -277,33 +277,33 @@ public class PlayerPage extends Fragment {
             switch (v.getId()) {
                 case R.id.imgBack:
                     Intent ps = new Intent(getActivity(), BackgroundMusicService.class);
-                    ps.putExtra("command", 5);
+                    ps.putExtra("command", BackgroundMusicService.PREVIOUS);
                     getActivity().startService(ps);
                     // The buttons stay disabled until the service broadcasts back; onReceive
                     // re-enables them after every broadcast.
                     setPlayerButtonEnablity(false);
                     break;
                 case R.id.imgPlay:
-                    if (playerState == 2) {
+                    if (playerState == BackgroundMusicService.PAUSE) {
                         ps = new Intent(getActivity(), BackgroundMusicService.class);
-                        ps.putExtra("command", 1);
+                        ps.putExtra("command", BackgroundMusicService.PLAY);
                         getActivity().startService(ps);
                     }
-                    if (playerState == 1) {
+                    if (playerState == BackgroundMusicService.PLAY) {
                         ps = new Intent(getActivity(), BackgroundMusicService.class);
-                        ps.putExtra("command", 2);
+                        ps.putExtra("command", BackgroundMusicService.PAUSE);
                         getActivity().startService(ps);
                     }
-                    if (playerState == 3) {
+                    if (playerState == BackgroundMusicService.STOP) {
                         ps = new Intent(getActivity(), BackgroundMusicService.class);
-                        ps.putExtra("command", 7);
+                        ps.putExtra("command", BackgroundMusicService.PLAYNEW);
                         getActivity().startService(ps);
                     }
                     setPlayerButtonEnablity(false);
                     break;
                 case R.id.imgForward:
                     ps = new Intent(getActivity(), BackgroundMusicService.class);
-                    ps.putExtra("command", 4);
+                    ps.putExtra("command", BackgroundMusicService.NEXT);
                     getActivity().startService(ps);
                     setPlayerButtonEnablity(false);
                     break;
@@ -313,8 +313,8 @@ public class PlayerPage extends Fragment {
 
     private void setPlayerButtonEnablity(boolean isEnable) {
         play.setEnabled(isEnable);
-        next.setEnabled(isEnable);
         previous.setEnabled(isEnable);
+        next.setEnabled(isEnable);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class PlayerPage extends Fragment {
                         i.putExtra("AyaList", ayas);
                         i.putExtra("SelectedAya", currentAyaIndex);
                         i.putExtra("index", currentAya.getIndex());
-                        startActivityForResult(i, 2);
+                        startActivityForResult(i, REQUEST_AYA);
                     } catch (Exception e) {
                         Log.d("ERROR: ", e.getMessage());
                     }
@@ -383,13 +383,13 @@ public class PlayerPage extends Fragment {
                 case R.id.txt_playerChapter:
                     i = new Intent(getActivity(), ChapterSelectionActivity.class);
                     i.putExtra("SelectedChapter", currentChapter.getIndex());
-                    startActivityForResult(i, 1);
+                    startActivityForResult(i, REQUEST_CHAPTER);
                     break;
                 case R.id.txt_playerReciter:
                     i = new Intent(getActivity(), RecitorSelectionActivity.class);
                     i.putExtra("SelectedRecitor", currentRecitor.getIndex());
                     i.putExtra("isFromPlayer", true);
-                    startActivityForResult(i, 3);
+                    startActivityForResult(i, REQUEST_RECITOR);
                     break;
                 case R.id.screen_awake_switch:
                     // The switch's tag must already be "on" or "off" before the first tap; a null
@@ -426,7 +426,7 @@ public class PlayerPage extends Fragment {
                 // A broadcast naming another chapter switches to it, starts at its first aya and
                 // reloads the aya list. currentChapter must already be set here.
                 if (chapterIndex != 0 && currentChapter.getIndex() != chapterIndex) {
-                    currentChapter = SharedData.chapters.get(new Integer(chapterIndex));
+                    currentChapter = SharedData.chapters.get(chapterIndex);
                     currentChapterIndex = currentChapter.getIndex();
                     currentAyaIndex = currentChapter.getAyaIndexInQuran();
                     // FetchAyas appends, so the old chapter's ayas go first.
@@ -457,13 +457,13 @@ public class PlayerPage extends Fragment {
                     // show the play icon.
                     playerState = status;
                     switch (status) {
-                        case 1:
+                        case BackgroundMusicService.PLAY:
                             imgPlayActual.setImageResource(R.drawable.pauseimg);
                             break;
-                        case 2:
+                        case BackgroundMusicService.PAUSE:
                             imgPlayActual.setImageResource(R.drawable.playimg);
                             break;
-                        case 3:
+                        case BackgroundMusicService.STOP:
                             imgPlayActual.setImageResource(R.drawable.playimg);
                             break;
                     }
@@ -492,7 +492,7 @@ public class PlayerPage extends Fragment {
                     progressDialog.dismiss();
                     // The recitor is resolved here because recitorsList is filled only once this
                     // message arrives.
-                    currentRecitor = recitorsList.get(new Integer(currentRecitorIndex));
+                    currentRecitor = recitorsList.get(currentRecitorIndex);
                     FetchAyas();
                     MapFields();
                 }
@@ -530,8 +530,8 @@ public class PlayerPage extends Fragment {
                     if (currentChapter != null) {
                         ps.putExtra("chapter", currentChapter);
                     }
-                    if (playerState == 2) {
-                        ps.putExtra("command", 7);
+                    if (playerState == BackgroundMusicService.PAUSE) {
+                        ps.putExtra("command", BackgroundMusicService.PLAYNEW);
                     }
                     act.startService(ps);
                     MapFields();
@@ -569,8 +569,8 @@ public class PlayerPage extends Fragment {
         }
         txtPlayerAyaViewer.setTextColor(Color.parseColor(ColorPalette.valueOf(foreground).getColorCode()));
 
-        boolean isRecitationArabic=((SharedData.getAppPreferences(this.getActivity())).getBoolean("isRecitationArabic"));
-        boolean isRecitationLanguage= ((SharedData.getAppPreferences(this.getActivity())).getBoolean("isRecitationLanguage"));
+        boolean isRecitationArabic=SharedData.getAppPreferences(this.getActivity()).getBoolean("isRecitationArabic");
+        boolean isRecitationLanguage= SharedData.getAppPreferences(this.getActivity()).getBoolean("isRecitationLanguage");
 
         if (currentAya != null) {
             txtPlayerAyaShort.setText(currentAya.getIndex()+".    "+currentAya.getTextLanguageOne());
@@ -604,21 +604,21 @@ public class PlayerPage extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled selections change nothing.
-        if (resultCode == -1) {
+        // Cancelled selections change nothing.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CHAPTER:
                     // While true, aya picks are ignored; it is reset only when the new chapter's
                     // ayas arrive (arg1 == 3).
                     isTransitionState = true;
                     currentChapterIndex = data.getIntExtra("SelectedChapter", DEFAULT_CHAPTER_INDEX);
-                    currentChapter = SharedData.chapters.get(new Integer(currentChapterIndex));
+                    currentChapter = SharedData.chapters.get(currentChapterIndex);
                     // Cleared here because FetchAyas appends rather than replaces.
                     ayas.clear();
                     Intent ps = new Intent(getActivity(), BackgroundMusicService.class);
                     ps.putExtra("chapter", currentChapter);
                     // Command 3 hands the service the new chapter, starting at its first aya.
-                    ps.putExtra("command", 3);
+                    ps.putExtra("command", BackgroundMusicService.STOP);
                     currentAyaIndex = currentChapter.getAyaIndexInQuran();
                     ps.putExtra("aya", new IQAya(currentAyaIndex));
                     getActivity().startService(ps);
@@ -638,8 +638,8 @@ public class PlayerPage extends Fragment {
                         ps.putExtra("aya", currentAya);
                         // Command 7 is added only while playing (state 1); otherwise the service
                         // just receives the new aya.
-                        if (playerState == 1) {
-                            ps.putExtra("command", 7);
+                        if (playerState == BackgroundMusicService.PLAY) {
+                            ps.putExtra("command", BackgroundMusicService.PLAYNEW);
                         }
                         getActivity().startService(ps);
                     }
@@ -647,11 +647,11 @@ public class PlayerPage extends Fragment {
                 case REQUEST_RECITOR:
                     // Falls back to recitor 1 when the result carries no selection.
                     currentRecitorIndex = data.getIntExtra("SelectedRecitor", 1);
-                    currentRecitor = recitorsList.get(new Integer(currentRecitorIndex));
+                    currentRecitor = recitorsList.get(currentRecitorIndex);
                     ps = new Intent(getActivity(), BackgroundMusicService.class);
                     ps.putExtra("recitor", currentRecitor);
                     // A recitor change always sends command 7, whatever the current state.
-                    ps.putExtra("command", 7);
+                    ps.putExtra("command", BackgroundMusicService.PLAYNEW);
                     getActivity().startService(ps);
                     savePlayerRestorePoint();
                     MapFields();

@@ -399,7 +399,7 @@ public class SearchPage extends Fragment implements UserInteractionListener {
 				// The query is lowercased with the default locale and kept untrimmed. Every
 				// keystroke filters on the main thread.
 				String text = etxtSearchBox.getText().toString().toLowerCase(Locale.getDefault());
-				if (!text.toString().trim().equals("")) {
+				if (!text.trim().equals("")) {
 					btnSearchButton.setVisibility(View.VISIBLE);
 				} else {
 					btnSearchButton.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class SearchPage extends Fragment implements UserInteractionListener {
 	private void SearchAayas(String searchText) {
 		// Shown and dismissed within the same main-thread call.
 		progressDialog.show();
-		if ((this.objAdapter != null)) {
+		if (this.objAdapter != null) {
 			if (searchText != null) {
 				if (!searchText.equals("")) {
 					objAdapter.filter(searchText);
