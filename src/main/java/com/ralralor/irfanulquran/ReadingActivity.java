@@ -479,8 +479,8 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
                 startActivityForResult(new Intent(this, SettingsActivity.class), 1);
                 break;
             case R.id.action_guide:
-                final Intent gunIntent = new Intent(this, GuideActivity.class);
-                startActivity(gunIntent);
+                final Intent guideIntent = new Intent(this, GuideActivity.class);
+                startActivity(guideIntent);
                 break;
             case R.id.action_about:
                 final Intent intent = new Intent(this, AboutActivity.class);
@@ -787,8 +787,8 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
         // restorePosition is an aya index, turned into a list row through the adapter. It is
         // applied once and reset to 0, and 0 also means there is no target.
         if (restorePosition != 0 && items.size() > 0) {
-            int desiredPosition0 = ayasAdapter.getPosition(new IQAya(restorePosition));
-            lstData.setSelection(desiredPosition0);
+            int desiredPosition = ayasAdapter.getPosition(new IQAya(restorePosition));
+            lstData.setSelection(desiredPosition);
             restorePosition = 0;
         }
         UpdateNavigationButtons();
@@ -841,12 +841,12 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
             lytSearchInfo.setVisibility(View.VISIBLE);
             lytChaptersInfo.setVisibility(View.GONE);
             lytHeaderDetail.setOnClickListener(null);
-            int videsCount = lstData.getAdapter().getCount();
+            int versesCount = lstData.getAdapter().getCount();
             // The plural is used only above 1, so both 0 and 1 read "verse found".
             String tempText = " verse found";
-            if (videsCount > 1)
+            if (versesCount > 1)
                 tempText = " verses found";
-            txtSearchVersesCount.setText(videsCount + tempText);
+            txtSearchVersesCount.setText(versesCount + tempText);
         } else {
             btnSearchButton.setVisibility(View.GONE);
             lytSearchInfo.setVisibility(View.GONE);
@@ -1135,11 +1135,11 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
     class AyasComparator implements Comparator<Object> {
         @Override
         public int compare(Object arg0, Object arg1) {
-            IQAya mahsoos1 = (IQAya) arg0;
-            IQAya mahsoos2 = (IQAya) arg1;
-            if (mahsoos1.getIndex() == mahsoos2.getIndex())
+            IQAya aya1 = (IQAya) arg0;
+            IQAya aya2 = (IQAya) arg1;
+            if (aya1.getIndex() == aya2.getIndex())
                 return 0;
-            else if (mahsoos1.getIndex() < mahsoos2.getIndex())
+            else if (aya1.getIndex() < aya2.getIndex())
                 return -1;
             else
                 return 1;
