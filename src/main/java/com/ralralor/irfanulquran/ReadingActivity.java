@@ -836,7 +836,7 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
      */
     private void setResetSearch(String text) {
         ayasAdapter.filter(text);
-        if (!text.toString().trim().equals("")) {
+        if (!text.trim().equals("")) {
             btnSearchButton.setVisibility(View.VISIBLE);
             lytSearchInfo.setVisibility(View.VISIBLE);
             lytChaptersInfo.setVisibility(View.GONE);
