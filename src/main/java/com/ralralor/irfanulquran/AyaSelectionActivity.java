@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class AyaSelectionActivity extends AppCompatActivity {
 
-	private int selectedChapterIndex = 1;
+	private int selectedAyaIndex = 1;
 
 	ArrayList<IQAya> ayas;
 	AyaSelectionAdapter ayahsSelectionAdapter;
@@ -50,13 +50,13 @@ public class AyaSelectionActivity extends AppCompatActivity {
 			}
 		}
 
-		selectedChapterIndex = getIntent().getIntExtra("SelectedAya",1);
+		selectedAyaIndex = getIntent().getIntExtra("SelectedAya",1);
 		int selectionIndex = getIntent().getIntExtra("index", 0);
 		// "index" is treated as 1-based: 5 scrolls to row 4, and 0 stays 0.
 		selectionIndex = selectionIndex>0?selectionIndex-1:selectionIndex;
-		ayahsSelectionAdapter = new AyaSelectionAdapter(this, (R.layout.item_aya_selection), ayas, selectedChapterIndex );
+		ayahsSelectionAdapter = new AyaSelectionAdapter(this, (R.layout.item_aya_selection), ayas, selectedAyaIndex );
 		lstAyahSelection.setAdapter(ayahsSelectionAdapter);
-		lstAyahSelection.setOnItemClickListener(new ChapterSelectionListener());
+		lstAyahSelection.setOnItemClickListener(new AyaSelectionListener());
 		lstAyahSelection.setSelection(selectionIndex);
 
 
@@ -77,18 +77,18 @@ public class AyaSelectionActivity extends AppCompatActivity {
 		super.onStop();
 	}
 
-	private class ChapterSelectionListener implements AdapterView.OnItemClickListener {
+	private class AyaSelectionListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 			// Rows carry their IQAya as the view tag. A row without one is ignored and the screen
 			// stays open.
-			IQAya chapter = (IQAya) view.getTag();
-			if (chapter != null) {
+			IQAya aya = (IQAya) view.getTag();
+			if (aya != null) {
 
 
 				Intent intent = new Intent();
-				intent.putExtra("SelectedAya", chapter.getAyaIndexInQuran());
+				intent.putExtra("SelectedAya", aya.getAyaIndexInQuran());
 				setResult(RESULT_OK, intent);
 				finish();
 

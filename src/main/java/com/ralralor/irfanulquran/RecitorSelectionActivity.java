@@ -31,7 +31,7 @@ public class RecitorSelectionActivity extends AppCompatActivity {
     ListView lstRecitorSelection;
 
     RecitorSelectionAdapter recitorSelectionAdapter;
-    private int selectedChapterIndex = 1;
+    private int selectedRecitorIndex = 1;
     private boolean isToShowAvailableQuality;
     String quality;
     private boolean isFromPlayer;
@@ -53,7 +53,7 @@ public class RecitorSelectionActivity extends AppCompatActivity {
 
         // Defaults to 1 when the caller passes no selection. The value is handed to the adapter
         // unchanged.
-        selectedChapterIndex = getIntent().getIntExtra("SelectedRecitor", 1);
+        selectedRecitorIndex = getIntent().getIntExtra("SelectedRecitor", 1);
         isFromPlayer = getIntent().getBooleanExtra("isFromPlayer", false);
         isToShowAvailableQuality = getIntent().getBooleanExtra("showricitorquality", false);
 
@@ -127,9 +127,9 @@ public class RecitorSelectionActivity extends AppCompatActivity {
             Collections.sort(recitors, new RecitorComparator());
         }
 
-        recitorSelectionAdapter = new RecitorSelectionAdapter(this, R.layout.item_recitor_selection, recitors, selectedChapterIndex);
+        recitorSelectionAdapter = new RecitorSelectionAdapter(this, R.layout.item_recitor_selection, recitors, selectedRecitorIndex);
         lstRecitorSelection.setAdapter(recitorSelectionAdapter);
-        lstRecitorSelection.setOnItemClickListener(new ChapterSelectionListener());
+        lstRecitorSelection.setOnItemClickListener(new RecitorSelectionListener());
 
     }
 
@@ -144,7 +144,7 @@ public class RecitorSelectionActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    private class ChapterSelectionListener implements AdapterView.OnItemClickListener {
+    private class RecitorSelectionListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The recitor comes from the row view's tag, not from position. Rows without a tag are
@@ -221,9 +221,9 @@ public class RecitorSelectionActivity extends AppCompatActivity {
         // If application goes to background and there is a play back
         // connected then we will show notification to user
         if (Utils.isApplicationGoingToBackground(this) == true && (SharedData.playerState == 1 || SharedData.playerState == 8)) {
-            Intent backpressIntent = new Intent(this, BackgroundMusicService.class);
-            backpressIntent.putExtra("command", 10);
-            startService(backpressIntent);
+            Intent backgroundAudioIntent = new Intent(this, BackgroundMusicService.class);
+            backgroundAudioIntent.putExtra("command", 10);
+            startService(backgroundAudioIntent);
         }
 
         super.onPause();
