@@ -27,7 +27,7 @@ public class DownloadingFullActivity extends AppCompatActivity{
     private String constructedURL = "";
     private String filePath = "";
     private String fileName = "";
-    private int languageIndex ;
+    private int recitorIndex ;
     IQLanguage language;
 
     private AppCompatActivity act;
@@ -48,10 +48,10 @@ public class DownloadingFullActivity extends AppCompatActivity{
             if(fileCurrentStatus>0){
                 // all 6236 files done
                 if(fileCurrentStatus>6236){
-                    // Stores languageIndex under TRANSLATION_DOWNLOADED_INDEX_KEY and flags that
+                    // Stores recitorIndex under TRANSLATION_DOWNLOADED_INDEX_KEY and flags that
                     // recitor entry as downloaded before closing.
-                    SharedData.getAppPreferences(act).putInt(Settings.languages.TRANSLATION_DOWNLOADED_INDEX_KEY, languageIndex);
-                    SharedData.recitor.get(languageIndex).setDownloaded(true);
+                    SharedData.getAppPreferences(act).putInt(Settings.languages.TRANSLATION_DOWNLOADED_INDEX_KEY, recitorIndex);
+                    SharedData.recitor.get(recitorIndex).setDownloaded(true);
                     finish();
                 }
                 else {
@@ -99,7 +99,7 @@ public class DownloadingFullActivity extends AppCompatActivity{
         txtErrors = (TextView) findViewById(R.id.txtErrors);
         act = this;
         // The recitor being downloaded, marked as downloaded when all its files are in.
-        languageIndex = getIntent().getIntExtra("languageIndex", 0);
+        recitorIndex = getIntent().getIntExtra("languageIndex", 0);
         // Max is 6236, so the progress value equals the file count.
         downloadProgressBar.setMax(6236);
         // Registered here and unregistered in onDestroy, so the end of the download is received
