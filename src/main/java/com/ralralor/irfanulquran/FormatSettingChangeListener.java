@@ -1,8 +1,8 @@
 package com.ralralor.irfanulquran;
 
 /**
- * Callback receiving the old and new value of a changed setting.
+ * Callback receiving the key and the new value of a changed setting.
  */
 public interface FormatSettingChangeListener {
-    public void settingChanged(String fromSetting, String toSetting);
+    public void settingChanged(String key, String value);
 }
