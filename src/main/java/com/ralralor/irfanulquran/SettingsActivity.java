@@ -60,14 +60,14 @@ public class SettingsActivity extends AppCompatActivity {
 		progressDialog.setCancelable(false);
 		mViewPager.setAdapter(mainScreenPagesAdapter);
 		toolbar = findViewById(R.id.toolbar);
-		((AppCompatActivity) this).setSupportActionBar(toolbar);
+		setSupportActionBar(toolbar);
 		// This is the default result when the screen closes normally; both reset paths overwrite
 		// it before finishing.
 		setResult(RESULT_OK);
-		((AppCompatActivity) this).getSupportActionBar().setDisplayShowHomeEnabled(true);
-		((AppCompatActivity) this).getSupportActionBar().setDisplayShowTitleEnabled(false);
-		((AppCompatActivity) this).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		((AppCompatActivity) this).getSupportActionBar().setBackgroundDrawable(
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.action_bar_back));
 		dataSource = new CommentsDataSource(this);
 	}
