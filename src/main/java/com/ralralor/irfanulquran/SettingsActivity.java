@@ -41,7 +41,7 @@ public class SettingsActivity extends AppCompatActivity {
 	SettingsLanguagePage settingsLanguagePage;
 	ProgressDialog progressDialog;
 	ViewPager mViewPager;
-	MainScreenPagesAdapter mainScreenPagesAdapter;
+	SettingsPagesAdapter settingsPagesAdapter;
 	CommentsDataSource dataSource;
 	private static final String[] CONTENT = new String[] { "Language", "Options", "PlayerSetting"};
 	private ViewPager vpSettingsMainPager;
@@ -54,11 +54,11 @@ public class SettingsActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_settings);
 		activity = this;
 		mViewPager = (ViewPager) findViewById(R.id.vp_pager_settings);
-		mainScreenPagesAdapter = new MainScreenPagesAdapter(getSupportFragmentManager());
-		Log.d("MainScreenPagesAdapter","MainScreenPagesAdapter "+mainScreenPagesAdapter);
+		settingsPagesAdapter = new SettingsPagesAdapter(getSupportFragmentManager());
+		Log.d("SettingsPagesAdapter","SettingsPagesAdapter "+settingsPagesAdapter);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
-		mViewPager.setAdapter(mainScreenPagesAdapter);
+		mViewPager.setAdapter(settingsPagesAdapter);
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// This is the default result when the screen closes normally; both reset paths overwrite
@@ -301,8 +301,8 @@ public class SettingsActivity extends AppCompatActivity {
 	
 	/* FragmentPagerAdapter adapter*/
 
-			  public class MainScreenPagesAdapter extends FragmentPagerAdapter {
-			      public MainScreenPagesAdapter(FragmentManager fm) {
+			  public class SettingsPagesAdapter extends FragmentPagerAdapter {
+			      public SettingsPagesAdapter(FragmentManager fm) {
 			          super(fm);
 			      }
 
