@@ -100,7 +100,6 @@ public class GotoActivity extends AppCompatActivity
         Intent currentIntent = getIntent();
         isReading = currentIntent.getBooleanExtra("isReading", false);
 
-        currentIntent.getStringExtra("pageType");
         // The "pageType" extra must be the exact name of a BookmarkType constant. valueOf throws
         // if the name is unknown or the extra is absent.
         pageType = IQBookmark.BookmarkType.valueOf(getIntent().getStringExtra("pageType"));

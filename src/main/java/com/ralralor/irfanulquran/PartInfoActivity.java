@@ -162,8 +162,6 @@ public class PartInfoActivity extends AppCompatActivity {
     private void MapFields() {
         if (part != null) {
 
-            items.get(items.indexOf(new IQAya(part.getFirstQuarter())));
-
             IQAya firstAya = (IQAya) items.get(items.indexOf(new IQAya(part.getFirstQuarter())));
             IQAya secondAya = (IQAya) items.get(items.indexOf(new IQAya(part.getSecondQuarter())));
             IQAya thirdAya = (IQAya) items.get(items.indexOf(new IQAya(part.getThirdQuarter())));

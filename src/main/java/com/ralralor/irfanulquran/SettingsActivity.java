@@ -185,7 +185,6 @@ public class SettingsActivity extends AppCompatActivity {
 	    public void onReceive(Context context, Intent intent) {
 	       // A missing "progress" extra reads as -1, so it never counts as finished.
 	       int progress = intent.getIntExtra("progress", -1);
-	       intent.getIntExtra("totalSize", 0);
 	       int statuscode = intent.getIntExtra("statuscode", 0);
 	       if (statuscode == 0) {
 		       

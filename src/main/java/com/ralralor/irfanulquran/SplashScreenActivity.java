@@ -156,10 +156,6 @@ public class SplashScreenActivity extends AppCompatActivity {
                             SharedData.cachePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         }
                     }
-
-                    Environment.getRootDirectory().getAbsolutePath();
-                    String path = SharedData.cachePath;
-
                 }
             }
         }
