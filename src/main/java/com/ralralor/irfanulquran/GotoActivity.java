@@ -260,10 +260,10 @@ public class GotoActivity extends AppCompatActivity
                 {
                     // The field is read again rather than using s. An empty or out-of-range
                     // chapter clears the verse limit, the verse field and the header.
-                    String x = etxtChapterIndex.getText().toString().trim();
-                    if(!x.equals("") )
+                    String chapterText = etxtChapterIndex.getText().toString().trim();
+                    if(!chapterText.equals("") )
                     {
-                        int cIndex = Integer.parseInt(x);
+                        int cIndex = Integer.parseInt(chapterText);
                         if(cIndex>=1 && cIndex<=114)
                         {
                             // SharedData.chapters is read using the chapter number itself as the
