@@ -264,7 +264,7 @@ public class GotoActivity extends AppCompatActivity
                     if(!chapterText.equals("") )
                     {
                         int cIndex = Integer.parseInt(chapterText);
-                        if(cIndex>=1 && cIndex<=114)
+                        if(cIndex>=MIN_CHAPTERS && cIndex<=MAX_CHAPTERS)
                         {
                             // SharedData.chapters is read using the chapter number itself as the
                             // list index. So entries 1 to 114 must exist.
@@ -317,7 +317,7 @@ public class GotoActivity extends AppCompatActivity
                 int cIndex = Integer.parseInt(chapterIndex);
                 
                 // This is the same 1 to 114 range the text watcher uses for its preview.
-                if(cIndex<1 || cIndex>MAX_CHAPTERS)
+                if(cIndex<MIN_CHAPTERS || cIndex>MAX_CHAPTERS)
                 {
                     Utils.showAppCustomToast(GotoActivity.this.getBaseContext(), "Warning", "Please enter a valid chapter and ayah index.", null);
                 }
