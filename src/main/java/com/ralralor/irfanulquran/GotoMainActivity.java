@@ -144,11 +144,11 @@ public class GotoMainActivity extends AppCompatActivity {
 
 			etxtChapterIndex.addTextChangedListener(new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					String CHAPTER_INDEX = etxtChapterIndex.getText().toString().trim();
+					String chapterText = etxtChapterIndex.getText().toString().trim();
 
-					if (!CHAPTER_INDEX.equals("")) {
-						int CHAPTER_INDEX_INT = Integer.parseInt(CHAPTER_INDEX);
-						if (CHAPTER_INDEX_INT < MIN_CHAPTERS || CHAPTER_INDEX_INT > MAX_CHAPTERS) {
+					if (!chapterText.equals("")) {
+						int chapterNumber = Integer.parseInt(chapterText);
+						if (chapterNumber < MIN_CHAPTERS || chapterNumber > MAX_CHAPTERS) {
 							txtListHeaderRoman.setText("");
 							txtListHeaderArabic.setText("");
 							txtAyaLimit.setText("");
@@ -158,12 +158,12 @@ public class GotoMainActivity extends AppCompatActivity {
 							// Setting the verse to "1" also fires the verse watcher, which redraws
 							// the text. The explicit call below then runs updateAyahText a second
 							// time.
-							txtAyaLimit.setText("Verse (1 to " + SharedData.chapters.get(CHAPTER_INDEX_INT).getAyaCount() + ")");
+							txtAyaLimit.setText("Verse (1 to " + SharedData.chapters.get(chapterNumber).getAyaCount() + ")");
 							etxtAyaIndex.setText("1");
 							txtListHeaderRoman
-									.setText(SharedData.chapters.get(CHAPTER_INDEX_INT).getRomanName());
+									.setText(SharedData.chapters.get(chapterNumber).getRomanName());
 							txtListHeaderArabic
-									.setText(SharedData.chapters.get(CHAPTER_INDEX_INT).getArabicName());
+									.setText(SharedData.chapters.get(chapterNumber).getArabicName());
 
 							try {
 								updateAyahText();
@@ -221,29 +221,29 @@ public class GotoMainActivity extends AppCompatActivity {
 	 * stack trace. An empty chapter or verse field clears the text and both headers.
 	 */
 	private void updateAyahText() throws Exception {
-		String CHAPTER_INDEX = etxtChapterIndex.getText().toString().trim();
-		String AYA_INDEX = etxtAyaIndex.getText().toString().trim();
+		String chapterText = etxtChapterIndex.getText().toString().trim();
+		String ayaText = etxtAyaIndex.getText().toString().trim();
 
-		if (AYA_INDEX.equals("") || CHAPTER_INDEX.equals("")) {
+		if (ayaText.equals("") || chapterText.equals("")) {
 			txtAyahTextDefault.setText("");
 			txtListHeaderRoman.setText("");
 			txtListHeaderArabic.setText("");
 			return;
 		}
 
-		int CHAPTER_INDEX_TEMP = Integer.parseInt(etxtChapterIndex.getText().toString()
+		int chapterNumber = Integer.parseInt(etxtChapterIndex.getText().toString()
 				.trim());
-		int AYA_INDEX_TEMP = Integer.parseInt(AYA_INDEX);
-		int ayaLimit = SharedData.chapters.get(CHAPTER_INDEX_TEMP).getAyaCount();
+		int ayaNumber = Integer.parseInt(ayaText);
+		int ayaLimit = SharedData.chapters.get(chapterNumber).getAyaCount();
 
 		// Verses outside 1..ayaLimit clear the text and headers but leave the verse-limit label as
 		// it was.
-		if (AYA_INDEX_TEMP >= 1 && AYA_INDEX_TEMP <= ayaLimit) {
-			IQChapter chapterTemp = SharedData.chapters.get(CHAPTER_INDEX_TEMP);
-			txtAyaLimit.setText("Verse (1 to " + SharedData.chapters.get(CHAPTER_INDEX_TEMP).getAyaCount()
+		if (ayaNumber >= 1 && ayaNumber <= ayaLimit) {
+			IQChapter chapter = SharedData.chapters.get(chapterNumber);
+			txtAyaLimit.setText("Verse (1 to " + SharedData.chapters.get(chapterNumber).getAyaCount()
 					+ ")");
-			txtListHeaderRoman.setText(SharedData.chapters.get(CHAPTER_INDEX_TEMP).getRomanName());
-			txtListHeaderArabic.setText(SharedData.chapters.get(CHAPTER_INDEX_TEMP).getArabicName());
+			txtListHeaderRoman.setText(SharedData.chapters.get(chapterNumber).getRomanName());
+			txtListHeaderArabic.setText(SharedData.chapters.get(chapterNumber).getArabicName());
 
 			// Reload the Arabic text when it is missing or incomplete
 			if (SharedData.AllArabicAyas == null ||
@@ -256,8 +256,8 @@ public class GotoMainActivity extends AppCompatActivity {
 				// Linear scan for the first aya whose chapter and verse index both match.
 				// currentAya is a field and is not reset before the scan.
 				for (IQArabicAya arabicAya : SharedData.AllArabicAyas) {
-					if (arabicAya.getChapterIndex() == chapterTemp.getIndex()) {
-						if (arabicAya.getIndex() == AYA_INDEX_TEMP) {
+					if (arabicAya.getChapterIndex() == chapter.getIndex()) {
+						if (arabicAya.getIndex() == ayaNumber) {
 							currentAya = arabicAya;
 							break;
 						}
