@@ -63,10 +63,10 @@ public class ChapterSelectionActivity extends AppCompatActivity {
         // then sends command 10 to the music service when the player state is 1 or 8. This runs
         // before super.onPause().
         if(Utils.isApplicationGoingToBackground(this)){
-            if (SharedData.playerState == 1 || SharedData.playerState == 8 ) {
+            if (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION ) {
                 // tell the music service that the app is going to the background
                 Intent mServiceIntent = new Intent(this, BackgroundMusicService.class);
-                mServiceIntent.putExtra("command",10);
+                mServiceIntent.putExtra("command",BackgroundMusicService.NOTIFY);
                 startService(mServiceIntent);
             }
         }

@@ -160,10 +160,10 @@ public class DownloadingActivity extends AppCompatActivity{
     public void onPause()
     {
         if(Utils.isApplicationGoingToBackground(this)){
-            if (SharedData.playerState == 1 || SharedData.playerState == 8 ) {
+            if (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION ) {
                 // tell the music service that the app is going to the background
                 Intent mServiceIntent = new Intent(this, BackgroundMusicService.class);
-                mServiceIntent.putExtra("command",10);
+                mServiceIntent.putExtra("command",BackgroundMusicService.NOTIFY);
                 startService(mServiceIntent);
             }
         }

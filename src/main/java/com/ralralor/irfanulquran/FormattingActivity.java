@@ -367,10 +367,10 @@ public class FormattingActivity extends AppCompatActivity implements FormatSetti
         // Music is paused only when the whole app leaves the foreground, not when moving between
         // its screens.
         if (Utils.isApplicationGoingToBackground(this)) {
-            // player state 1 or 8: ask the music service to pause (command 10)
-            if (SharedData.playerState == 1 || SharedData.playerState == 8) {
+            // player state 1 or 8: ask the music service for its notification (command 10)
+            if (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION) {
                 Intent i = new Intent(this, BackgroundMusicService.class);
-                i.putExtra("command", 10);
+                i.putExtra("command", BackgroundMusicService.NOTIFY);
                 startService(i);
             }
         }

@@ -188,10 +188,10 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 		// The service command is sent only when Utils.isApplicationGoingToBackground reports true
 		// and playerState is 1 or 8.
 		if (Utils.isApplicationGoingToBackground(this)) {
-			if ((SharedData.playerState == 1
-					|| SharedData.playerState == 8)) {
+			if ((SharedData.playerState == BackgroundMusicService.PLAY
+					|| SharedData.playerState == BackgroundMusicService.TRANSITION)) {
 				Intent intent = new Intent(this, BackgroundMusicService.class);
-				intent.putExtra("command", 10);
+				intent.putExtra("command", BackgroundMusicService.NOTIFY);
 				startService(intent);
 			}
 		}

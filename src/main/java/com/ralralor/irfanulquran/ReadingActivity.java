@@ -262,7 +262,7 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
         // controls with the pause icon.
         AudioManager manager = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (manager.isMusicActive()) {
-            SharedData.playerState = 1;
+            SharedData.playerState = BackgroundMusicService.PLAY;
             showMediaControlContainer();
         } else {
             closeMediaControlContainer();
@@ -575,9 +575,9 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
                     myIntent.putExtra("recitor", iqrecitor);
                     // Command 7 carries the aya, chapter and recitor to BackgroundMusicService.
                     // The controls are shown and state is set to 1 before the service is started.
-                    myIntent.putExtra("command", 7);
+                    myIntent.putExtra("command", BackgroundMusicService.PLAYNEW);
                     showMediaControlContainer();
-                    SharedData.playerState = 1;
+                    SharedData.playerState = BackgroundMusicService.PLAY;
                     startService(myIntent);
                 }
                 return true;
@@ -623,9 +623,9 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
     public void onPause() {
         // Only player states 1 and 8 send command 10 when leaving. A paused (2) or stopped (3)
         // player is left as it is.
-        if (Utils.isApplicationGoingToBackground(this) && (SharedData.playerState == 1 || SharedData.playerState == 8)) {
+        if (Utils.isApplicationGoingToBackground(this) && (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION)) {
             Intent myIntent = new Intent(this, BackgroundMusicService.class);
-            myIntent.putExtra("command", 10);
+            myIntent.putExtra("command", BackgroundMusicService.NOTIFY);
             startService(myIntent);
         }
         unregisterReceiver(receiver);
@@ -1066,10 +1066,10 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
                 case R.id.btn_stop_reading_page:
                     // Stop acts only from state 1 or 2 and moves the player to state 3. The card
                     // fades out and command 3 goes to the service.
-                    if (SharedData.playerState == 1 || SharedData.playerState == 2) {
-                        SharedData.playerState = 3;
+                    if (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.PAUSE) {
+                        SharedData.playerState = BackgroundMusicService.STOP;
                         Intent myIntent = new Intent(ReadingActivity.this, BackgroundMusicService.class);
-                        myIntent.putExtra("command", 3);
+                        myIntent.putExtra("command", BackgroundMusicService.STOP);
                         closeMediaControlContainer();
                         startService(myIntent);
                     }
@@ -1079,19 +1079,19 @@ public class ReadingActivity extends AppCompatActivity implements OnListItemLong
                 // resuming sends command 1 and shows the pause icon. Other states ignore the
                 // button.
                 case R.id.btn_play_pause_reading_page:
-                    if (SharedData.playerState == 1) {
+                    if (SharedData.playerState == BackgroundMusicService.PLAY) {
                         // Clears any image so that only the background drawable shows.
                         btnMediaPlayPause.setImageResource(0);
                         btnMediaPlayPause.setBackground(getBaseContext().getResources().getDrawable(R.drawable.ic_play_semi_transparent));
-                        SharedData.playerState = 2;
+                        SharedData.playerState = BackgroundMusicService.PAUSE;
                         Intent myIntent = new Intent(ReadingActivity.this, BackgroundMusicService.class);
-                        myIntent.putExtra("command", 2);
+                        myIntent.putExtra("command", BackgroundMusicService.PAUSE);
                         startService(myIntent);
-                    } else if (SharedData.playerState == 2) {
+                    } else if (SharedData.playerState == BackgroundMusicService.PAUSE) {
                         btnMediaPlayPause.setBackground(getBaseContext().getResources().getDrawable(R.drawable.ic_pause_button_semi_transparent));
-                        SharedData.playerState = 1;
+                        SharedData.playerState = BackgroundMusicService.PLAY;
                         Intent myIntent = new Intent(ReadingActivity.this, BackgroundMusicService.class);
-                        myIntent.putExtra("command", 1);
+                        myIntent.putExtra("command", BackgroundMusicService.PLAY);
                         startService(myIntent);
                     }
                     break;

@@ -220,9 +220,9 @@ public class RecitorSelectionActivity extends AppCompatActivity {
 
         // If application goes to background and there is a play back
         // connected then we will show notification to user
-        if (Utils.isApplicationGoingToBackground(this) == true && (SharedData.playerState == 1 || SharedData.playerState == 8)) {
+        if (Utils.isApplicationGoingToBackground(this) == true && (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION)) {
             Intent backgroundAudioIntent = new Intent(this, BackgroundMusicService.class);
-            backgroundAudioIntent.putExtra("command", 10);
+            backgroundAudioIntent.putExtra("command", BackgroundMusicService.NOTIFY);
             startService(backgroundAudioIntent);
         }
 

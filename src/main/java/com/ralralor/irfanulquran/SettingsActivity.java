@@ -163,9 +163,9 @@ public class SettingsActivity extends AppCompatActivity {
 		if (Utils.isApplicationGoingToBackground(this)) {
 			// Only player states 1 and 8 send command 10 to the music service, and only when the
 			// whole app is going to the background.
-			if (SharedData.playerState == 1 || SharedData.playerState == 8) {
+			if (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION) {
 				Intent backgroundAudioIntent = new Intent(this, BackgroundMusicService.class);
-				backgroundAudioIntent.putExtra("command", 10);
+				backgroundAudioIntent.putExtra("command", BackgroundMusicService.NOTIFY);
 				startService(backgroundAudioIntent);
 			}
 		}
