@@ -100,7 +100,6 @@ public class GotoActivity extends AppCompatActivity
         Intent currentIntent = getIntent();
         isReading = currentIntent.getBooleanExtra("isReading", false);
 
-        currentIntent.getStringExtra("pageType");
         // The "pageType" extra must be the exact name of a BookmarkType constant. valueOf throws
         // if the name is unknown or the extra is absent.
         pageType = IQBookmark.BookmarkType.valueOf(getIntent().getStringExtra("pageType"));
@@ -261,11 +260,11 @@ public class GotoActivity extends AppCompatActivity
                 {
                     // The field is read again rather than using s. An empty or out-of-range
                     // chapter clears the verse limit, the verse field and the header.
-                    String x = etxtChapterIndex.getText().toString().trim();
-                    if(!x.equals("") )
+                    String chapterText = etxtChapterIndex.getText().toString().trim();
+                    if(!chapterText.equals("") )
                     {
-                        int cIndex = Integer.parseInt(x);
-                        if(cIndex>=1 && cIndex<=114)
+                        int cIndex = Integer.parseInt(chapterText);
+                        if(cIndex>=MIN_CHAPTERS && cIndex<=MAX_CHAPTERS)
                         {
                             // SharedData.chapters is read using the chapter number itself as the
                             // list index. So entries 1 to 114 must exist.
@@ -318,7 +317,7 @@ public class GotoActivity extends AppCompatActivity
                 int cIndex = Integer.parseInt(chapterIndex);
                 
                 // This is the same 1 to 114 range the text watcher uses for its preview.
-                if(cIndex<1 || cIndex>MAX_CHAPTERS)
+                if(cIndex<MIN_CHAPTERS || cIndex>MAX_CHAPTERS)
                 {
                     Utils.showAppCustomToast(GotoActivity.this.getBaseContext(), "Warning", "Please enter a valid chapter and ayah index.", null);
                 }

@@ -41,7 +41,7 @@ public class SettingsActivity extends AppCompatActivity {
 	SettingsLanguagePage settingsLanguagePage;
 	ProgressDialog progressDialog;
 	ViewPager mViewPager;
-	MainScreenPagesAdapter mainScreenPagesAdapter;
+	SettingsPagesAdapter settingsPagesAdapter;
 	CommentsDataSource dataSource;
 	private static final String[] CONTENT = new String[] { "Language", "Options", "PlayerSetting"};
 	private ViewPager vpSettingsMainPager;
@@ -54,20 +54,20 @@ public class SettingsActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_settings);
 		activity = this;
 		mViewPager = (ViewPager) findViewById(R.id.vp_pager_settings);
-		mainScreenPagesAdapter = new MainScreenPagesAdapter(getSupportFragmentManager());
-		Log.d("MainScreenPagesAdapter","MainScreenPagesAdapter "+mainScreenPagesAdapter);
+		settingsPagesAdapter = new SettingsPagesAdapter(getSupportFragmentManager());
+		Log.d("SettingsPagesAdapter","SettingsPagesAdapter "+settingsPagesAdapter);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
-		mViewPager.setAdapter(mainScreenPagesAdapter);
+		mViewPager.setAdapter(settingsPagesAdapter);
 		toolbar = findViewById(R.id.toolbar);
-		((AppCompatActivity) this).setSupportActionBar(toolbar);
+		setSupportActionBar(toolbar);
 		// This is the default result when the screen closes normally; both reset paths overwrite
 		// it before finishing.
 		setResult(RESULT_OK);
-		((AppCompatActivity) this).getSupportActionBar().setDisplayShowHomeEnabled(true);
-		((AppCompatActivity) this).getSupportActionBar().setDisplayShowTitleEnabled(false);
-		((AppCompatActivity) this).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		((AppCompatActivity) this).getSupportActionBar().setBackgroundDrawable(
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.action_bar_back));
 		dataSource = new CommentsDataSource(this);
 	}
@@ -163,9 +163,9 @@ public class SettingsActivity extends AppCompatActivity {
 		if (Utils.isApplicationGoingToBackground(this)) {
 			// Only player states 1 and 8 send command 10 to the music service, and only when the
 			// whole app is going to the background.
-			if (SharedData.playerState == 1 || SharedData.playerState == 8) {
+			if (SharedData.playerState == BackgroundMusicService.PLAY || SharedData.playerState == BackgroundMusicService.TRANSITION) {
 				Intent backgroundAudioIntent = new Intent(this, BackgroundMusicService.class);
-				backgroundAudioIntent.putExtra("command", 10);
+				backgroundAudioIntent.putExtra("command", BackgroundMusicService.NOTIFY);
 				startService(backgroundAudioIntent);
 			}
 		}
@@ -185,7 +185,6 @@ public class SettingsActivity extends AppCompatActivity {
 	    public void onReceive(Context context, Intent intent) {
 	       // A missing "progress" extra reads as -1, so it never counts as finished.
 	       int progress = intent.getIntExtra("progress", -1);
-	       intent.getIntExtra("totalSize", 0);
 	       int statuscode = intent.getIntExtra("statuscode", 0);
 	       if (statuscode == 0) {
 		       
@@ -301,8 +300,8 @@ public class SettingsActivity extends AppCompatActivity {
 	
 	/* FragmentPagerAdapter adapter*/
 
-			  public class MainScreenPagesAdapter extends FragmentPagerAdapter {
-			      public MainScreenPagesAdapter(FragmentManager fm) {
+			  public class SettingsPagesAdapter extends FragmentPagerAdapter {
+			      public SettingsPagesAdapter(FragmentManager fm) {
 			          super(fm);
 			      }
 
