@@ -31,22 +31,30 @@ public class TestApp {
 
     /**
      * The previous test's app stops: its worker threads finish and what they posted is run, so
-     * none of it reaches the next test.
+     * none of it reaches the next test. What they posted may start further workers (the splash
+     * screen copies its files on a thread that its handler starts), so this goes on until none is left.
      */
     private static void endProcess() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Thread-")) {
-                thread.join(10000);
+        boolean workers = true;
+        for (int round = 0; workers && round < 5; round++) {
+            workers = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Thread-")) {
+                    thread.join(10000);
+                }
+                // A service's worker thread waits for its next command once its work is done.
+                while (thread.getName().startsWith("IntentService[") && thread.getState() == Thread.State.RUNNABLE) {
+                    Thread.sleep(50);
+                }
             }
-            // A service's worker thread waits for its next command once its work is done.
-            while (thread.getName().startsWith("IntentService[") && thread.getState() == Thread.State.RUNNABLE) {
-                Thread.sleep(50);
+            try {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            } catch (RuntimeException leftover) {
+                // A screen of the previous test may fail on what it left behind; it is gone anyway.
             }
-        }
-        try {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        } catch (RuntimeException leftover) {
-            // A screen of the previous test may fail on what it left behind; it is gone anyway.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                workers |= thread.getName().startsWith("Thread-") && thread.isAlive();
+            }
         }
     }
 
