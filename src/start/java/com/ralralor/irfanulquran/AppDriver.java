@@ -147,7 +147,7 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T top() {
-        return (T) screens.peek().get();
+        return screens.isEmpty() ? null : (T) screens.peek().get();
     }
 
     /**
@@ -218,6 +218,9 @@ public class AppDriver {
         }
         Intent startIntent = startIntents.peek();
         pop().pause().stop().destroy();
+        if (screens.isEmpty()) {
+            return null;
+        }
         Activity below = top();
         screens.peek().restart();
         if (startIntent != null) {

@@ -77,6 +77,10 @@ public class AppStart {
             System.out.println("> " + step.trim());
             play(step.trim());
             AppDriver.idle();
+            if (AppDriver.top() == null) {
+                System.out.println("  [the app has closed]");
+                return;
+            }
             if (!followScreens()) {
                 show(AppDriver.top());
             }
