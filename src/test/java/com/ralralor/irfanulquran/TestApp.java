@@ -37,7 +37,6 @@ public class TestApp {
     private static void endProcess() throws InterruptedException {
         boolean workers = true;
         for (int round = 0; workers && round < 5; round++) {
-            workers = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getName().startsWith("Thread-")) {
                     thread.join(10000);
@@ -52,9 +51,7 @@ public class TestApp {
             } catch (RuntimeException leftover) {
                 // A screen of the previous test may fail on what it left behind; it is gone anyway.
             }
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                workers |= thread.getName().startsWith("Thread-") && thread.isAlive();
-            }
+            workers = Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("Thread-"));
         }
     }
 
